@@ -1056,7 +1056,7 @@ public class BlockBoard {
     this.drawBackground ( g );
     if ( !this.levelEnded ) {
       g.setColor ( 255, 255, 255 );
-      g.setFont ( this.context.images.font );
+      g.setFont ( this.context.images.plainFont );
       // Depth labels: level 3 shows 300 M at the top and 400 M above the bottom bar.
       g.drawString ( new StringBuffer().append ( "" ).append ( this.level * 100 ).append ( " M" ).toString(), 6, 2, 16 | 4 );
       g.drawString ( new StringBuffer().append ( "" ).append ( ( this.level + 1 ) * 100 ).append ( " M" ).toString(), 6, this.screenHeight - this.bottomBar.getHeight() - 20, 16 | 4 );
@@ -1079,7 +1079,7 @@ public class BlockBoard {
     }
     if ( this.levelEnded ) {
       g.setColor ( 255, 255, 255 );
-      g.setFont ( this.context.images.font );
+      g.setFont ( this.context.images.plainFont );
       g.drawString ( new StringBuffer().append ( "" ).append ( ( this.level + 1 ) * 100 ).append ( " M" ).toString(), 6, this.messageY, 16 | 4 );
       this.messageY -= 5;
       if ( this.messageY <= 2 ) {
@@ -1504,7 +1504,7 @@ public class BlockBoard {
     }
     // Failure sweep: one row per frame, every occupied cell becomes 100, the exploding image.
     // Reaching row 10, column 10 starts the 3 s game-over display and plays the lose sound. It
-    // also sets explodingAll so those cells finish and empty. levelClear is raised after the 3 s.
+    // also sets explodingAll so those cells finish and empty. levelDone is raised after the 3 s.
     if ( this.levelFailed ) {
       if ( this.failRow < 11 ) {
         if ( this.currentPiece != null ) {
@@ -1525,7 +1525,7 @@ public class BlockBoard {
       } else if ( System.currentTimeMillis() - this.failTime < 3000L ) {
         g.drawImage ( this.gameOverImage, this.screenWidth / 2, this.screenHeight / 2 - 15, 2 | 1 );
       } else {
-        this.levelClear = true;
+        this.levelDone = true;
         this.failTime = 0L;
       }
     }
@@ -2123,7 +2123,7 @@ public class BlockBoard {
     this.messageY = this.screenHeight - this.bottomBar.getHeight() - 20;
     // Makes the first clearFullRows pass use the checkRows scan.
     this.checkRows = true;
-    this.levelClear = false;
+    this.levelDone = false;
     this.drillsUsed = 0;
     this.levelBonusPoints = 0;
     this.currentPiece = null;
@@ -2155,6 +2155,7 @@ public class BlockBoard {
     this.endTime = 0L;
     this.failTime = 0L;
     this.level = 1;
+    this.savedLevel = this.level;
     this.warningY = 201;
     this.tickCounter = 0;
     this.drillsPerLevel = 2 + this.level * 2;
@@ -2194,7 +2195,7 @@ public class BlockBoard {
     this.pieceSlotC3 = 0;
     this.messageY = this.screenHeight - this.bottomBar.getHeight() - 20;
     this.checkRows = true;
-    this.levelClear = false;
+    this.levelDone = false;
     this.maxLevelReached = 0;
     int y = 0;
     while ( y < 11 ) {
@@ -2277,7 +2278,7 @@ public class BlockBoard {
     this.pieceSlotC3 = 0;
     this.messageY = this.screenHeight - this.bottomBar.getHeight() - 20;
     this.checkRows = true;
-    this.levelClear = false;
+    this.levelDone = false;
     this.maxLevelReached = 0;
     this.liftAnimating = false;
     this.liftAnimRow = 0;

@@ -466,7 +466,7 @@ public class GameCanvas extends FullCanvas {
                     switch (images.selectedOption) {
                         case 0: // Start New
                             // Start New clears any save before resetting the board.
-                            board.sound.stop();
+                            board.sound.stopAll();
                             GameSave.save("");
                             board.resetGame();
                             state = 10;
@@ -475,7 +475,7 @@ public class GameCanvas extends FullCanvas {
                             // A game still in memory that has not failed is resumed without
                             // loading.
                             if (!board.levelFailed && board.drillReady) {
-                                board.sound.stop();
+                                board.sound.stopAll();
                                 state = 10;
                                 break;
                             }
@@ -495,7 +495,7 @@ public class GameCanvas extends FullCanvas {
                             }
                             loadStep = 0;
                             board.loadGame(saveData);
-                            board.sound.stop();
+                            board.sound.stopAll();
                             state = 10;
                             break;
                         case 2: // Instructions
@@ -510,7 +510,7 @@ public class GameCanvas extends FullCanvas {
                         case 4: // Sound toggle
                             if (board.soundOn) {
                                 board.soundOn = false;
-                                board.sound.stop();
+                                board.sound.stopAll();
                             } else {
                                 board.soundOn = true;
                                 board.playSound("bg");
@@ -562,7 +562,7 @@ public class GameCanvas extends FullCanvas {
                     images.animStep = 0;
                     break;
                 case 300: // Exit confirmation
-                    board.sound.stop();
+                    board.sound.stopAll();
                     midlet.quit();
                     break;
                 case 1010: // in-game menu: save and return to the main menu
