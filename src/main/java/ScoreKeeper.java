@@ -81,5 +81,7 @@ public class ScoreKeeper {
         MenuHandler.title = "";
         MenuHandler.cursorPos = 0;
         MenuHandler.inputLength = 0;
+        MenuHandler.cursorRow = 0;
+        MenuHandler.cursorColumn = 0;
     }
 }
