@@ -13,24 +13,18 @@ public class GameplayTest {
         Phone.start();
     }
 
-    /**
-     * Starts a game with the given drills, and drills the last coal of row 7, whose gems (100 and
-     * 1000 points) then clear with it.
-     */
-    private static BlockBoard clearRow7(int drills) {
-        BlockBoard game = Phone.newGame();
-        game.drillsLeft = drills;
+    /** Drills the last coal of the row, whose gems then clear with it. */
+    private static void clearRow(BlockBoard game, int row) {
         for (int col = 1; col < 11; col++) {
-            if (game.board[7][col] == 2) {
-                game.board[7][col] = 0;
+            if (game.board[row][col] == 2) {
+                game.board[row][col] = 0;
             }
         }
         game.currentPiece = new Tetromino(7);
-        game.cursorRow = 7;
+        game.cursorRow = row;
         game.cursorCol = 0;
         Phone.press(53);
         Phone.paint(2);
-        return game;
     }
 
     private static void paintUntilLevel(BlockBoard game, int level) {
@@ -70,7 +64,8 @@ public class GameplayTest {
 
     @Test
     public void rowOfGemsWithoutCoalClearsAndScores() {
-        BlockBoard game = clearRow7(4);
+        BlockBoard game = Phone.newGame();
+        clearRow(game, 7); // gems of 100 and 1000 points
         assertEquals(100 + 1000 + 100, game.score);
         assertEquals(3, game.drillsLeft);
         for (int col = 0; col < 11; col++) {
@@ -79,8 +74,22 @@ public class GameplayTest {
     }
 
     @Test
+    public void cellsAboveAClearedRowFallIntoIt() {
+        BlockBoard game = Phone.newGame();
+        game.board[8][2] = 3;
+        clearRow(game, 8);
+        Phone.paint(5);
+        assertEquals(500 + 100, game.score);
+        assertFalse(game.cascading);
+        assertArrayEquals(new int[] { 2, 2, 2, 2, 2, 4, 2, 5, 2, 2, 2 }, game.board[8]);
+        assertArrayEquals(new int[] { 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10 }, game.board[7]);
+    }
+
+    @Test
     public void levelEndsWhenTheDrillsRunOutAndTheNextStartsDeeper() {
-        BlockBoard game = clearRow7(1);
+        BlockBoard game = Phone.newGame();
+        game.drillsLeft = 1;
+        clearRow(game, 7);
         assertTrue(game.levelEnded);
         paintUntilLevel(game, 2);
         // one drill used gives a bonus of 7000 / 1 * 10
