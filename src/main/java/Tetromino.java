@@ -6,7 +6,7 @@ public class Tetromino {
      * Footprints for codes 1 to 10, row by row: T, L, J, S, Z, square, single cell, pair, line of
      * three and cross. Code 10 comes only from level 2 on.
      */
-    public static final int[][] SHAPES = {
+    private static final int[][] SHAPES = {
         { 0, 0, 0, 1, 1, 1, 0, 1, 0 },
         { 0, 1, 0, 0, 1, 0, 0, 1, 1 },
         { 0, 1, 0, 0, 1, 0, 1, 1, 0 },

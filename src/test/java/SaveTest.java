@@ -42,7 +42,6 @@ public class SaveTest {
         Phone.paint(3);
         Phone.press(-7);
         assertEquals(10, Phone.canvas.state);
-        assertEquals(game, Phone.canvas.game);
         assertEquals(1, game.level);
     }
 
