@@ -2245,6 +2245,9 @@ public class BlockBoard {
     } catch ( Exception exc ) {
       System.out.println ( new StringBuffer().append ( "Here is an exception in reading Game settings" ).append ( exc ).toString() );
     }
+    this.savedLevel = this.level;
+    this.savedScore = this.score;
+    this.savedScrollOffset = this.scrollOffset;
     this.cellXOffset = 0;
     this.cellYOffset = 0;
     this.levelFailed = false;

@@ -66,6 +66,12 @@ public class SaveTest {
         Phone.choose(1);
         assertEquals(10, Phone.canvas.state);
         assertEquals(2, Phone.canvas.game.level);
+        String save = GameSave.load();
+        saveAndLeave(); // again, from the game that Resume loaded
+        assertEquals(save, GameSave.load());
+        Phone.restart();
+        Phone.choose(1);
+        assertEquals(2, Phone.canvas.game.level);
     }
 
     @Test
