@@ -2144,6 +2144,7 @@ public class BlockBoard {
   public void resetGame() {
     this.levelFailed = false;
     this.started = true;
+    this.levelEnded = false;
     this.explodeTime = 0L;
     this.laserTime = 0L;
     this.dangerStartTime = 0L;

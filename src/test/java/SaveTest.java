@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -72,6 +73,24 @@ public class SaveTest {
         Phone.restart();
         Phone.choose(1);
         assertEquals(2, Phone.canvas.game.level);
+    }
+
+    @Test
+    public void startNewAfterLeavingTheLevelEndScreenStartsLevelOne() {
+        BlockBoard game = Phone.newGame();
+        Phone.press(42);
+        Phone.press(42);
+        Phone.press(42);
+        assertTrue(game.levelEnded);
+        saveAndLeave();
+        Phone.newGame();
+        assertEquals(1, game.level);
+        assertEquals(0, game.score);
+        assertEquals(4, game.drillsLeft);
+        assertArrayEquals(new int[] { 2, 2, 2, 2, 2, 4, 2, 5, 2, 2, 2 }, game.board[7]);
+        for (int row = 8; row < 11; row++) {
+            assertArrayEquals(new int[] { 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2 }, game.board[row]);
+        }
     }
 
     @Test
