@@ -89,7 +89,7 @@ public class BlockBoard {
   public Tetromino nextPiece = null;
   /**
    * Cells waiting to fall after a row clear, keyed "0", "1", ...; pendingCount tracks how many
-   * have yet to settle.
+   * have yet to settle in the current step.
    */
   public Hashtable pendingCells = new Hashtable();
   public short pendingCount = 0;
@@ -1638,15 +1638,16 @@ public class BlockBoard {
       }
       // Hashtable key order is unspecified, so within one step a cell may test the cell below it
       // before or after that one has moved. In each step a queued cell moves down one row when the
-      // cell below is 0 or 10.
+      // cell below is 0 or 10, and the cascade ends in the step where every queued cell settles.
+      this.pendingCount = ( short ) this.pendingCells.size();
       while ( keys.hasMoreElements() ) {
         String tg = ( String ) keys.nextElement();
         QueuedCell cdd = ( QueuedCell ) this.pendingCells.get ( tg );
-        // Cells in row 10 have no row below and are skipped.
-        if ( cdd != null && cdd.row + 1 < 11 ) {
+        // Cells in row 10 rest on the floor.
+        if ( cdd != null ) {
           // A queued 20 never moves. Any cell blocked by something other than 0 or 10 settles and
           // lowers pendingCount.
-          if ( this.board[cdd.row + 1][cdd.col] != 0 && this.board[cdd.row + 1][cdd.col] != 10 || cdd.value == 20 ) {
+          if ( cdd.row + 1 > 10 || this.board[cdd.row + 1][cdd.col] != 0 && this.board[cdd.row + 1][cdd.col] != 10 || cdd.value == 20 ) {
             cdd = null;
             --this.pendingCount;
           } else {

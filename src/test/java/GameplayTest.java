@@ -83,6 +83,13 @@ public class GameplayTest {
         assertFalse(game.cascading);
         assertArrayEquals(new int[] { 2, 2, 2, 2, 2, 4, 2, 5, 2, 2, 2 }, game.board[8]);
         assertArrayEquals(new int[] { 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10 }, game.board[7]);
+        game.board[4][0] = 2; // coal that falls four rows while the rows below it settle
+        clearRow(game, 10);
+        Phone.paint(8);
+        assertFalse(game.cascading);
+        assertArrayEquals(new int[] { 2, 2, 2, 2, 2, 4, 2, 5, 2, 2, 2 }, game.board[9]);
+        assertArrayEquals(new int[] { 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2 }, game.board[10]);
+        assertArrayEquals(new int[] { 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }, game.board[8]);
     }
 
     @Test
