@@ -28,7 +28,8 @@ public class Coal extends MIDlet {
     }
 
     public void startApp() {
-        startGame();
+        // The platform calls startApp again when it resumes a paused MIDlet.
+        if (canvas == null) startGame();
         display.setCurrent(canvas);
     }
 

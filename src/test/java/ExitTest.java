@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Timer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +23,19 @@ public class ExitTest {
         Phone.press(-7);
         assertEquals(2, Phone.canvas.state);
         assertEquals(0, Phone.canvas.images.selectedOption);
+    }
+
+    @Test
+    public void pauseAndResumeKeepTheGameAndItsTimer() {
+        BlockBoard game = Phone.newGame();
+        GameCanvas canvas = Phone.canvas;
+        Timer timer = Phone.midlet.timer;
+        Phone.midlet.pauseApp(); // an incoming call
+        Phone.midlet.startApp();
+        assertSame(canvas, Phone.midlet.canvas);
+        assertSame(game, canvas.game);
+        assertSame(timer, Phone.midlet.timer);
+        assertEquals(10, canvas.state);
     }
 
     @Test

@@ -33,6 +33,7 @@ public class Phone {
     /** A new run of the game on the same record stores: a new canvas and board, loaded to the hint screen. */
     public static void restart() {
         midlet.timer.cancel();
+        midlet.startGame();
         midlet.startApp();
         load(midlet.canvas);
     }
