@@ -54,12 +54,19 @@ public class SoundManager
     {
         InputStream stream = midlet.getClass().getResourceAsStream(filename);
         DataInputStream dataStream = new DataInputStream(stream);
-        // A single read takes at most 1000 bytes, so longer files are cut short. An empty file
+        // A read takes at most 1000 bytes, so the reads go on to the end of the file. An empty file
         // reads -1 and new byte[-1] throws. Any throw here ends loading in the constructor and
         // leaves the later sounds null.
         int length = dataStream.read(buffer);
         byte[] soundData = new byte[length];
         System.arraycopy(buffer, 0, soundData, 0, soundData.length);
+        while ((length = dataStream.read(buffer)) > 0)
+        {
+            byte[] longer = new byte[soundData.length + length];
+            System.arraycopy(soundData, 0, longer, 0, soundData.length);
+            System.arraycopy(buffer, 0, longer, soundData.length, length);
+            soundData = longer;
+        }
         Sound sound = new Sound(soundData, Sound.FORMAT_TONE);
         dataStream.close();
         return sound;
