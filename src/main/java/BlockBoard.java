@@ -1027,7 +1027,7 @@ public class BlockBoard {
     } else if ( this.scrollOffset > -672 ) {
       g.drawImage ( this.bgTileC, 0, 576 + this.scrollOffset, 4 | 0x10 );
       g.drawImage ( this.bgTileD, 0, 672 + this.scrollOffset, 4 | 0x10 );
-      g.drawImage ( this.bgTileD, 0, 778 + this.scrollOffset, 4 | 0x10 );
+      g.drawImage ( this.bgTileD, 0, 768 + this.scrollOffset, 4 | 0x10 );
 
     } else if ( this.scrollOffset > -778 ) {
       g.drawImage ( this.bgTileD, 0, 0, 4 | 0x10 );
