@@ -1643,10 +1643,9 @@ public class BlockBoard {
       while ( keys.hasMoreElements() ) {
         String tg = ( String ) keys.nextElement();
         QueuedCell cdd = ( QueuedCell ) this.pendingCells.get ( tg );
-        // Cells in row 10 rest on the floor.
         if ( cdd != null ) {
-          // A queued 20 never moves. Any cell blocked by something other than 0 or 10 settles and
-          // lowers pendingCount.
+          // A queued 20 never moves, and a cell in row 10 rests on the floor. Any cell blocked by
+          // something other than 0 or 10 settles and lowers pendingCount.
           if ( cdd.row + 1 > 10 || this.board[cdd.row + 1][cdd.col] != 0 && this.board[cdd.row + 1][cdd.col] != 10 || cdd.value == 20 ) {
             cdd = null;
             --this.pendingCount;
