@@ -14,27 +14,27 @@ public class BlockBoard {
   public boolean levelFailed = false;
   public boolean drillReady = false;
   public boolean levelEnded = false;
+  public boolean rightHeld = false;
+  public boolean rightReleased = false;
+  public boolean leftHeld = false;
+  public boolean leftReleased = false;
   public boolean upHeld = false;
   public boolean upReleased = false;
   public boolean downHeld = false;
   public boolean downReleased = false;
-  public boolean leftHeld = false;
-  public boolean leftReleased = false;
-  public boolean rightHeld = false;
-  public boolean rightReleased = false;
-  public boolean dropHeld = false;
-  public boolean rotateHeld = false;
-  public boolean dropRequested = false;
-  public boolean pauseRequested = false;
+  public boolean fireHeld = false;
+  public boolean fireReleased = false;
+  public boolean leftSoftHeld = false;
+  public boolean leftSoftReleased = false;
   public boolean scoreDirty = false;
-  public boolean transitionDone = false;
-  public boolean musicEnabled = false;
-  public boolean boardDirty = false;
-  public boolean gamePaused = false;
-  public boolean inMenu = false;
-  public boolean isHighScore = false;
+  public boolean rightSoftReleased = false;
+  public boolean clockwiseHeld = false;
+  public boolean clockwiseReleased = false;
+  public boolean anticlockwiseHeld = false;
+  public boolean anticlockwiseReleased = false;
+  public boolean pressPending = false;
   public boolean levelDone = false;
-  public boolean lastDrop = false;
+  public boolean screenChanged = false;
   public boolean soundOn = false;
   public boolean effectsOn = false;
   public String settingsText = "";
@@ -141,7 +141,7 @@ public class BlockBoard {
   public long failTime = 0L;
   public boolean checkRows = false;
   public short maxLevelReached = 0;
-  public boolean levelClear = false;
+  public boolean releasePending = false;
   public short explosionCellFrame = 0;
   public int clearRowIndex = 0;
   public int rowsClearedCount = 0;
@@ -2345,10 +2345,32 @@ public class BlockBoard {
    */
   public void updateKeyHolds() {
     try {
-      if ( this.upHeld ) {
+      if ( this.rightHeld ) {
         ++this.inputTicks;
         if ( this.inputTicks >= 2 && !this.levelEnded && !this.levelFailed ) {
           this.moveCursor ( 0 );
+        }
+      }
+      if ( this.rightReleased ) {
+        this.inputTicks = 0;
+        this.rightHeld = false;
+        this.rightReleased = false;
+      }
+      if ( this.leftHeld ) {
+        ++this.inputTicks;
+        if ( this.inputTicks >= 2 && !this.levelEnded && !this.levelFailed ) {
+          this.moveCursor ( 1 );
+        }
+      }
+      if ( this.leftReleased ) {
+        this.inputTicks = 0;
+        this.leftHeld = false;
+        this.leftReleased = false;
+      }
+      if ( this.upHeld ) {
+        ++this.inputTicks;
+        if ( this.inputTicks >= 2 && !this.levelEnded && !this.levelFailed ) {
+          this.moveCursor ( 2 );
         }
       }
       if ( this.upReleased ) {
@@ -2359,34 +2381,12 @@ public class BlockBoard {
       if ( this.downHeld ) {
         ++this.inputTicks;
         if ( this.inputTicks >= 2 && !this.levelEnded && !this.levelFailed ) {
-          this.moveCursor ( 1 );
-        }
-      }
-      if ( this.downReleased ) {
-        this.inputTicks = 0;
-        this.downHeld = false;
-        this.downReleased = false;
-      }
-      if ( this.leftHeld ) {
-        ++this.inputTicks;
-        if ( this.inputTicks >= 2 && !this.levelEnded && !this.levelFailed ) {
-          this.moveCursor ( 2 );
-        }
-      }
-      if ( this.leftReleased ) {
-        this.inputTicks = 0;
-        this.leftHeld = false;
-        this.leftReleased = false;
-      }
-      if ( this.rightHeld ) {
-        ++this.inputTicks;
-        if ( this.inputTicks >= 2 && !this.levelEnded && !this.levelFailed ) {
           this.moveCursor ( 3 );
         }
       }
-      if ( this.rightReleased ) {
-        this.rightHeld = false;
-        this.rightReleased = false;
+      if ( this.downReleased ) {
+        this.downHeld = false;
+        this.downReleased = false;
         this.inputTicks = 0;
       }
     } catch ( Exception exc ) {

@@ -143,11 +143,11 @@ public class GameCanvas extends FullCanvas {
     public synchronized void paint(Graphics g) {
         // A press recorded by keyPressed is acted on here, inside the synchronized paint, so state
         // changes from keys never run while a frame is being drawn.
-        if (game.isHighScore) {
+        if (game.pressPending) {
             update();
         }
-        // levelClear marks a key release and is consumed on every paint.
-        if (game.levelClear) {
+        // releasePending marks a key release and is consumed on every paint.
+        if (game.releasePending) {
             clearKeyFlag();
         }
         switch (state) {
@@ -194,7 +194,7 @@ public class GameCanvas extends FullCanvas {
                 break;
             case 10: // gameplay
                 // Game over needs both flags. Both branches clear the save so Resume cannot reload
-                // a finished game, and a score of 0 never enters the table. Setting lastDrop makes
+                // a finished game, and a score of 0 never enters the table. Setting screenChanged makes
                 // the next key event clear every key flag.
                 if (game.levelFailed && game.levelDone) {
                     // Game over
@@ -211,7 +211,7 @@ public class GameCanvas extends FullCanvas {
                         game.drillReady = false;
                     }
                     game.playSound("bg");
-                    game.lastDrop = true;
+                    game.screenChanged = true;
                 } else {
                     game.renderFrame(g);
                 }
@@ -251,70 +251,70 @@ public class GameCanvas extends FullCanvas {
             // In gameplay -7 is ignored. 53 is the 5 key and game action 8 is FIRE; both mean
             // place. 49 (key 1) and 51 (key 3) set flags that update turns into clicks.
             if (keyCode == -6) {
-                board.dropRequested = true;
+                board.leftSoftHeld = true;
             } else if (keyCode == -3) {
-                board.downHeld = true;
-            } else if (keyCode == -4) {
-                board.upHeld = true;
-            } else if (keyCode == -1) {
                 board.leftHeld = true;
-            } else if (keyCode == -2) {
+            } else if (keyCode == -4) {
                 board.rightHeld = true;
+            } else if (keyCode == -1) {
+                board.upHeld = true;
+            } else if (keyCode == -2) {
+                board.downHeld = true;
             } else if (keyCode == 53 || getGameAction(keyCode) == 8) {
-                board.dropHeld = true;
+                board.fireHeld = true;
             } else {
                 if (keyCode == 49) {
-                    board.musicEnabled = true;
+                    board.clockwiseHeld = true;
                 } else {
                     if (keyCode == 51) {
-                        board.gamePaused = true;
+                        board.anticlockwiseHeld = true;
                     }
                 }
             }
         } else { // non-gameplay keys
             // Outside gameplay -7 sets hasBonus, which update treats as back, cancel or next page.
             if (keyCode == -6) {
-                board.dropRequested = true;
+                board.leftSoftHeld = true;
             } else if (keyCode == -7) {
                 board.hasBonus = true;
             } else if (keyCode == -3) {
-                board.downHeld = true;
-            } else if (keyCode == -4) {
-                board.upHeld = true;
-            } else if (keyCode == -1) {
                 board.leftHeld = true;
-            } else if (keyCode == -2) {
+            } else if (keyCode == -4) {
                 board.rightHeld = true;
+            } else if (keyCode == -1) {
+                board.upHeld = true;
+            } else if (keyCode == -2) {
+                board.downHeld = true;
             } else if (keyCode == 53 || getGameAction(keyCode) == 8) {
-                board.dropHeld = true;
+                board.fireHeld = true;
             }
         }
         // mark the press; after a screen change all key flags are cleared
-        board.isHighScore = true;
+        board.pressPending = true;
         // This runs after the flags above are set, so the first press after a screen change is
-        // discarded, isHighScore included, and update never acts on it.
-        if (board.lastDrop) {
-            board.isHighScore = false;
-            board.levelClear = false;
+        // discarded, pressPending included, and update never acts on it.
+        if (board.screenChanged) {
+            board.pressPending = false;
+            board.releasePending = false;
+            board.upReleased = false;
+            board.upHeld = false;
+            board.downReleased = false;
+            board.downHeld = false;
             board.leftReleased = false;
             board.leftHeld = false;
             board.rightReleased = false;
             board.rightHeld = false;
-            board.downReleased = false;
-            board.downHeld = false;
-            board.upReleased = false;
-            board.upHeld = false;
-            board.rotateHeld = false;
-            board.dropHeld = false;
-            board.pauseRequested = false;
-            board.dropRequested = false;
-            board.transitionDone = false;
+            board.fireReleased = false;
+            board.fireHeld = false;
+            board.leftSoftReleased = false;
+            board.leftSoftHeld = false;
+            board.rightSoftReleased = false;
             board.hasBonus = false;
-            board.boardDirty = false;
-            board.musicEnabled = false;
-            board.inMenu = false;
-            board.gamePaused = false;
-            board.lastDrop = false;
+            board.clockwiseReleased = false;
+            board.clockwiseHeld = false;
+            board.anticlockwiseReleased = false;
+            board.anticlockwiseHeld = false;
+            board.screenChanged = false;
         }
     }
 
@@ -322,84 +322,84 @@ public class GameCanvas extends FullCanvas {
         BlockBoard board = game;
         if (state == 10) { // gameplay release handler
             if (keyCode == -6) {
-                board.dropRequested = false;
-                board.pauseRequested = true;
+                board.leftSoftHeld = false;
+                board.leftSoftReleased = true;
             } else if (keyCode == -3) {
-                board.downHeld = false;
-                board.downReleased = true;
-            } else if (keyCode == -4) {
-                board.upHeld = false;
-                board.upReleased = true;
-            } else if (keyCode == -1) {
                 board.leftHeld = false;
                 board.leftReleased = true;
-            } else if (keyCode == -2) {
+            } else if (keyCode == -4) {
                 board.rightHeld = false;
                 board.rightReleased = true;
+            } else if (keyCode == -1) {
+                board.upHeld = false;
+                board.upReleased = true;
+            } else if (keyCode == -2) {
+                board.downHeld = false;
+                board.downReleased = true;
             } else if (keyCode == 53 || getGameAction(keyCode) == 8) {
-                board.dropHeld = false;
-                board.rotateHeld = true;
+                board.fireHeld = false;
+                board.fireReleased = true;
             } else {
                 if (keyCode == 49) {
-                    board.musicEnabled = false;
-                    board.boardDirty = true;
+                    board.clockwiseHeld = false;
+                    board.clockwiseReleased = true;
                 } else {
                     if (keyCode == 51) {
-                        board.gamePaused = false;
-                        board.inMenu = true;
+                        board.anticlockwiseHeld = false;
+                        board.anticlockwiseReleased = true;
                     }
                 }
             }
         } else { // non-gameplay release
             if (keyCode == -6) {
-                board.dropRequested = false;
-                board.pauseRequested = true;
+                board.leftSoftHeld = false;
+                board.leftSoftReleased = true;
             } else if (keyCode == -7) {
                 board.hasBonus = false;
-                board.transitionDone = true;
+                board.rightSoftReleased = true;
             } else if (keyCode == -3) {
-                board.downHeld = false;
-                board.downReleased = true;
-            } else if (keyCode == -4) {
-                board.upHeld = false;
-                board.upReleased = true;
-            } else if (keyCode == -1) {
                 board.leftHeld = false;
                 board.leftReleased = true;
-            } else if (keyCode == -2) {
+            } else if (keyCode == -4) {
                 board.rightHeld = false;
                 board.rightReleased = true;
+            } else if (keyCode == -1) {
+                board.upHeld = false;
+                board.upReleased = true;
+            } else if (keyCode == -2) {
+                board.downHeld = false;
+                board.downReleased = true;
             } else if (keyCode == 53 || getGameAction(keyCode) == 8) {
-                board.dropHeld = false;
-                board.rotateHeld = true;
+                board.fireHeld = false;
+                board.fireReleased = true;
             }
         }
         // mark the release; after a screen change all key flags are cleared
-        board.levelClear = true;
+        board.releasePending = true;
         // If a press caused a screen change, its release lands here and is dropped, so release
         // flags never reach the new screen.
-        if (board.lastDrop) {
-            board.isHighScore = false;
-            board.levelClear = false;
+        if (board.screenChanged) {
+            board.pressPending = false;
+            board.releasePending = false;
+            board.upReleased = false;
+            board.upHeld = false;
+            board.downReleased = false;
+            board.downHeld = false;
             board.leftReleased = false;
             board.leftHeld = false;
             board.rightReleased = false;
             board.rightHeld = false;
-            board.downReleased = false;
-            board.downHeld = false;
-            board.upReleased = false;
-            board.upHeld = false;
-            board.rotateHeld = false;
-            board.dropHeld = false;
-            board.pauseRequested = false;
-            board.dropRequested = false;
-            board.transitionDone = false;
+            board.fireReleased = false;
+            board.fireHeld = false;
+            board.leftSoftReleased = false;
+            board.leftSoftHeld = false;
+            board.rightSoftReleased = false;
             board.hasBonus = false;
-            board.boardDirty = false;
-            board.musicEnabled = false;
-            board.inMenu = false;
-            board.gamePaused = false;
-            board.lastDrop = false;
+            board.clockwiseReleased = false;
+            board.clockwiseHeld = false;
+            board.anticlockwiseReleased = false;
+            board.anticlockwiseHeld = false;
+            board.screenChanged = false;
         }
     }
 
@@ -408,17 +408,17 @@ public class GameCanvas extends FullCanvas {
         BlockBoard board = game;
         // Cleared first so each press is acted on once; held flags stay set until release but are
         // only read again on the next press.
-        board.isHighScore = false;
+        board.pressPending = false;
         // Branches are checked in priority order, so only one action runs per press.
         if (state == 10) { // gameplay key actions
-            if (board.dropRequested) { // open the in-game menu
+            if (board.leftSoftHeld) { // open the in-game menu
                 // drillReady marks an unfinished game in memory that Resume can return to without
                 // loading.
                 board.drillReady = true;
                 images.panelOffset = 0;
                 state = 1010;
-                board.lastDrop = true;
-            } else if (board.dropHeld) {
+                board.screenChanged = true;
+            } else if (board.fireHeld) {
                 // Placement is refused with a buzzer while the lift or a cascade is running.
                 if (board.liftActive || board.cascading) {
                     board.playSound("buzzer");
@@ -449,14 +449,14 @@ public class GameCanvas extends FullCanvas {
                 if (board.levelEnded) {
                     board.startNextLevel();
                 }
-            } else if (board.musicEnabled) {
+            } else if (board.clockwiseHeld) {
                 board.handleClick("clck");
             } else {
-                if (board.gamePaused) {
+                if (board.anticlockwiseHeld) {
                     board.handleClick("aclck");
                 }
             }
-        } else if (board.dropRequested || board.dropHeld) { // menu actions
+        } else if (board.leftSoftHeld || board.fireHeld) { // menu actions
             switch (state) {
                 case 1: // splash -> menu
                     state = 2;
@@ -583,9 +583,9 @@ public class GameCanvas extends FullCanvas {
                         state = 2;
                         images.selectedOption = 1;
                     }
-                    // lastDrop makes the next key event clear every key flag.
+                    // screenChanged makes the next key event clear every key flag.
                     board.playSound("bg");
-                    board.lastDrop = true;
+                    board.screenChanged = true;
                     break;
             }
         } else if (board.hasBonus) { // right soft key
@@ -602,7 +602,7 @@ public class GameCanvas extends FullCanvas {
                     images.selectedOption = 2;
                 }
             }
-        } else if (board.downHeld) { // cycle selection down
+        } else if (board.leftHeld) { // cycle selection down
             switch (state) {
                 case 2: // menu
                     // The menu has options 0 to 6 and wraps at both ends.
@@ -615,11 +615,11 @@ public class GameCanvas extends FullCanvas {
                     images.slideDirection = 1;
                     break;
                 case 100: // name entry
-                    // Name entry takes 0 to 3 for down, up, left and right, and 4 to confirm.
+                    // Name entry takes 0 to 3 for left, right, up and down, and 4 to confirm.
                     MenuHandler.handleKey(0);
                     break;
             }
-        } else if (board.upHeld) { // cycle selection up
+        } else if (board.rightHeld) { // cycle selection up
             switch (state) {
                 case 2: // menu
                     if (images.selectedOption < 6) {
@@ -634,12 +634,12 @@ public class GameCanvas extends FullCanvas {
                     MenuHandler.handleKey(1);
                     break;
             }
-        } else if (board.leftHeld) {
+        } else if (board.upHeld) {
             if (state == 100) { // name entry
                 MenuHandler.handleKey(2);
             }
         } else {
-            if (board.rightHeld) {
+            if (board.downHeld) {
                 if (state == 100) { // name entry
                     MenuHandler.handleKey(3);
                 }
@@ -648,7 +648,7 @@ public class GameCanvas extends FullCanvas {
     }
 
     public void clearKeyFlag() {
-        game.levelClear = false;
+        game.releasePending = false;
     }
 
     public void hideNotify() {
@@ -659,7 +659,7 @@ public class GameCanvas extends FullCanvas {
             if (state == 10) {
                 game.drillReady = true;
                 game.playSound("bg");
-                game.lastDrop = true;
+                game.screenChanged = true;
                 state = 2;
                 images.selectedOption = 1;
             }
