@@ -12,7 +12,7 @@ public class BlockBoard {
   public Random random;
   public boolean started = false;
   public boolean levelFailed = false;
-  public boolean drillReady = false;
+  public boolean gameInMemory = false;
   public boolean levelEnded = false;
   public boolean rightHeld = false;
   public boolean rightReleased = false;

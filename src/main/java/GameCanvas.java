@@ -203,12 +203,12 @@ public class GameCanvas extends FullCanvas {
                         ScoreKeeper.beginEntry();
                         state = 100;
                         game.levelFailed = false;
-                        game.drillReady = false;
+                        game.gameInMemory = false;
                     } else {
                         GameSave.save("");
                         state = 5;
                         game.levelFailed = false;
-                        game.drillReady = false;
+                        game.gameInMemory = false;
                     }
                     game.playSound("bg");
                     game.screenChanged = true;
@@ -412,9 +412,8 @@ public class GameCanvas extends FullCanvas {
         // Branches are checked in priority order, so only one action runs per press.
         if (state == 10) { // gameplay key actions
             if (board.leftSoftHeld) { // open the in-game menu
-                // drillReady marks an unfinished game in memory that Resume can return to without
-                // loading.
-                board.drillReady = true;
+                // gameInMemory marks an unfinished game that Resume can return to without loading.
+                board.gameInMemory = true;
                 images.panelOffset = 0;
                 state = 1010;
                 board.screenChanged = true;
@@ -474,7 +473,7 @@ public class GameCanvas extends FullCanvas {
                         case 1: // Resume
                             // A game still in memory that has not failed is resumed without
                             // loading.
-                            if (!board.levelFailed && board.drillReady) {
+                            if (!board.levelFailed && board.gameInMemory) {
                                 board.sound.stopAll();
                                 state = 10;
                                 break;
@@ -573,12 +572,12 @@ public class GameCanvas extends FullCanvas {
                         GameSave.save("");
                         state = 2;
                     } else if (board.levelEnded) {
-                        board.drillReady = true;
+                        board.gameInMemory = true;
                         GameSave.save("" + board.savedLevel + "/" + board.savedScore + "*" + board.savedScrollOffset);
                         state = 2;
                         images.selectedOption = 1;
                     } else if (!board.levelFailed) {
-                        board.drillReady = true;
+                        board.gameInMemory = true;
                         GameSave.save("" + board.savedLevel + "/" + board.savedScore + "*" + board.savedScrollOffset);
                         state = 2;
                         images.selectedOption = 1;
@@ -654,10 +653,10 @@ public class GameCanvas extends FullCanvas {
     public void hideNotify() {
         try {
             // Leaving the screen mid-game goes to the main menu with Resume selected. The game
-            // stays in memory through drillReady, nothing is saved, and the next key event is
+            // stays in memory through gameInMemory, nothing is saved, and the next key event is
             // discarded.
             if (state == 10) {
-                game.drillReady = true;
+                game.gameInMemory = true;
                 game.playSound("bg");
                 game.screenChanged = true;
                 state = 2;

@@ -134,6 +134,6 @@ public class SaveTest {
         Phone.press(-5);
         assertEquals(10, Phone.canvas.state);
         assertEquals(300, game.score);
-        assertTrue(game.drillReady);
+        assertTrue(game.gameInMemory);
     }
 }
