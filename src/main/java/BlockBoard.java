@@ -77,7 +77,7 @@ public class BlockBoard {
   /**
    * All grids are [row][column], 11 by 11. In board, 0 and 10 are both treated as empty and 2 is
    * fill where pieces land. 3 to 9, 11 and 12 are scoring blocks, and 20 cells stay put when
-   * shiftRowsDown shifts. 100 is exploding, 300 and 400 are timed hazards, and 1 draws a magenta
+   * shiftRowsUp shifts. 100 is exploding, 300 and 400 are timed hazards, and 1 draws a magenta
    * square.
    */
   public int[][] cellX = new int[11][11];
@@ -390,7 +390,7 @@ public class BlockBoard {
    * rotation can move filled cells into the row or column that was hanging off the board. Each
    * edge is therefore re-checked with the same rule as moveCursor.
    */
-  public void handleClick ( String type ) {
+  public void rotatePiece ( String type ) {
     if ( type.equals ( "clck" ) ) {
       this.currentPiece.rotateClockwise();
     } else if ( type.equals ( "aclck" ) ) {
@@ -488,7 +488,7 @@ public class BlockBoard {
     return false;
   }
 
-  public void shiftRowsDown() {
+  public void shiftRowsUp() {
     int col = 0;
     byte tx = 0;
     byte ty = 0;
@@ -1094,7 +1094,7 @@ public class BlockBoard {
       this.playSound ( "lift" );
     }
     if ( this.frameCounter == this.dropDelay - 5 && !this.levelFailed && !this.levelEnded ) {
-      this.shiftRowsDown();
+      this.shiftRowsUp();
     }
     if ( this.frameCounter >= this.dropDelay ) {
       this.liftActive = false;
@@ -1699,7 +1699,7 @@ public class BlockBoard {
    * Finds rows to clear and scores their blocks. Block codes are 3 to 9, 11 and 12, worth 1000 for
    * 5, 500 for 3, 6, 7 and 11, 250 for 8 and 12, and 100 for 4 and 9. A cleared row's blocks
    * become 0 and start a float animation. Its 20 cells lose their mark and get state 2 so
-   * shiftRowsDown re-marks them. rowFull hands the row to renderFrame's sweep.
+   * shiftRowsUp re-marks them. rowFull hands the row to renderFrame's sweep.
    */
   public void clearFullRows() {
     try {

@@ -220,10 +220,10 @@ public class GameCanvas extends FullCanvas {
                 images.drawNameEntry(g);
                 break;
             case 150:
-                images.drawIntro(g);
+                images.drawNoSavedGame(g);
                 break;
             case 300:
-                images.drawResult(g);
+                images.drawExitQuestion(g);
                 break;
             case 1010:
                 images.drawSlideBar(g);
@@ -249,7 +249,7 @@ public class GameCanvas extends FullCanvas {
         }
         if (state == 10) { // gameplay key handler
             // In gameplay -7 is ignored. 53 is the 5 key and game action 8 is FIRE; both mean
-            // place. 49 (key 1) and 51 (key 3) set flags that update turns into clicks.
+            // place. 49 (key 1) and 51 (key 3) set flags that update turns into rotations.
             if (keyCode == -6) {
                 board.leftSoftHeld = true;
             } else if (keyCode == -3) {
@@ -449,10 +449,10 @@ public class GameCanvas extends FullCanvas {
                     board.startNextLevel();
                 }
             } else if (board.clockwiseHeld) {
-                board.handleClick("clck");
+                board.rotatePiece("clck");
             } else {
                 if (board.anticlockwiseHeld) {
-                    board.handleClick("aclck");
+                    board.rotatePiece("aclck");
                 }
             }
         } else if (board.leftSoftHeld || board.fireHeld) { // menu actions

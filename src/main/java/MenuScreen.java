@@ -14,7 +14,7 @@ public class MenuScreen
 
     private int screenHeight;
 
-    public GameCanvas game;
+    public GameCanvas canvas;
 
     public Image logoImage;
 
@@ -64,7 +64,7 @@ public class MenuScreen
 
     public MenuScreen(GameCanvas parent)
     {
-        game = parent;
+        canvas = parent;
         // Screen size is fixed at 176 x 208, and the hard-coded positions in the draw methods
         // assume it.
         screenWidth = 176;
@@ -112,9 +112,9 @@ public class MenuScreen
         // The width is 120 / loadStepLimit * loadStep with the division done first. A limit of 7
         // gives 17 per step and a full bar of 119. A limit above 120 keeps the bar empty, and a
         // limit of 0 throws ArithmeticException.
-        graphics.fillRect(28, 171, 120 / game.loadStepLimit * game.loadStep, 2);
+        graphics.fillRect(28, 171, 120 / canvas.loadStepLimit * canvas.loadStep, 2);
         graphics.setColor(50, 255, 0);
-        graphics.fillRect(28, 173, 120 / game.loadStepLimit * game.loadStep, 2);
+        graphics.fillRect(28, 173, 120 / canvas.loadStepLimit * canvas.loadStep, 2);
         graphics.setColor(90, 90, 90);
         graphics.drawRect(28, 170, 120, 4);
         graphics.drawImage(logoImage, screenWidth / 2, 75, Graphics.TOP | Graphics.HCENTER);
@@ -225,7 +225,7 @@ public class MenuScreen
 
             case 4:
                 String soundText = "";
-                if (game.game.soundOn)
+                if (canvas.game.soundOn)
                 {
                     soundText = texts[17];
                 } else
@@ -302,7 +302,7 @@ public class MenuScreen
         graphics.drawString(texts[47], screenWidth - 5, screenHeight - panelOffset, Graphics.TOP | Graphics.RIGHT);
     }
 
-    public void drawResult(Graphics graphics)
+    public void drawExitQuestion(Graphics graphics)
     {
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -401,8 +401,8 @@ public class MenuScreen
         // are kept while appVersion is non-null.
         if (appVersion == null)
         {
-            appName = ((MIDlet) game.midlet).getAppProperty("MIDlet-Name");
-            appVersion = ((MIDlet) game.midlet).getAppProperty("MIDlet-Version");
+            appName = ((MIDlet) canvas.midlet).getAppProperty("MIDlet-Name");
+            appVersion = ((MIDlet) canvas.midlet).getAppProperty("MIDlet-Version");
         }
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -436,7 +436,7 @@ public class MenuScreen
         graphics.setColor(255, 234, 0);
         graphics.drawString(texts[46], screenWidth / 2 - 225 / ((animStep + 1) * (animStep + 1)), 154,
                 Graphics.TOP | Graphics.HCENTER);
-        // animStep stays at 15 once reached. It is shared with drawMenu and drawIntro, so it must
+        // animStep stays at 15 once reached. It is shared with drawMenu and drawNoSavedGame, so it must
         // be 0 when a screen is entered for the slide to play.
         animStep = (byte) (animStep + 1);
         if (animStep > 15)
@@ -451,7 +451,7 @@ public class MenuScreen
     /**
      * This uses the same slide as drawAbout, with two lines coming in from opposite sides.
      */
-    public void drawIntro(Graphics graphics)
+    public void drawNoSavedGame(Graphics graphics)
     {
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
