@@ -778,55 +778,55 @@ public class BlockBoard {
               }
               case 2: {
                 if ( !this.liftActive ) {
-                  g.drawImage ( this.emptyCellImage, getx, gety, 16 | 4 );
+                  g.drawImage ( this.emptyCellImage, getx, gety, Graphics.TOP | Graphics.LEFT );
                   continue block49;
                 }
-                g.drawImage ( this.emptyCellLiftImage, getx, gety, 16 | 4 );
+                g.drawImage ( this.emptyCellLiftImage, getx, gety, Graphics.TOP | Graphics.LEFT );
                 continue block49;
               }
               case 20: {
-                g.drawImage ( this.pickupImage, getx, gety, 16 | 4 );
+                g.drawImage ( this.pickupImage, getx, gety, Graphics.TOP | Graphics.LEFT );
                 continue block49;
               }
               case 3: {
-                g.drawImage ( this.cellImage3, getx, gety, 4 | 0x10 );
+                g.drawImage ( this.cellImage3, getx, gety, Graphics.LEFT | Graphics.TOP );
                 continue block49;
               }
               case 4: {
-                g.drawImage ( this.cellImage4, getx, gety, 4 | 0x10 );
+                g.drawImage ( this.cellImage4, getx, gety, Graphics.LEFT | Graphics.TOP );
                 continue block49;
               }
               case 5: {
-                g.drawImage ( this.cellImage5, getx, gety, 4 | 0x10 );
+                g.drawImage ( this.cellImage5, getx, gety, Graphics.LEFT | Graphics.TOP );
                 continue block49;
               }
               case 6: {
-                g.drawImage ( this.cellImage6, getx, gety, 4 | 0x10 );
+                g.drawImage ( this.cellImage6, getx, gety, Graphics.LEFT | Graphics.TOP );
                 continue block49;
               }
               case 7: {
-                g.drawImage ( this.cellImage7, getx, gety, 4 | 0x10 );
+                g.drawImage ( this.cellImage7, getx, gety, Graphics.LEFT | Graphics.TOP );
                 continue block49;
               }
               case 8: {
-                g.drawImage ( this.cellImage8, getx, gety, 4 | 0x10 );
+                g.drawImage ( this.cellImage8, getx, gety, Graphics.LEFT | Graphics.TOP );
                 continue block49;
               }
               case 9: {
-                g.drawImage ( this.cellImage9, getx, gety, 4 | 0x10 );
+                g.drawImage ( this.cellImage9, getx, gety, Graphics.LEFT | Graphics.TOP );
                 continue block49;
               }
               case 11: {
-                g.drawImage ( this.cellImage11, getx, gety, 4 | 0x10 );
+                g.drawImage ( this.cellImage11, getx, gety, Graphics.LEFT | Graphics.TOP );
                 continue block49;
               }
               case 12: {
-                g.drawImage ( this.cellImage12, getx, gety, 4 | 0x10 );
+                g.drawImage ( this.cellImage12, getx, gety, Graphics.LEFT | Graphics.TOP );
                 continue block49;
               }
               case 100: {
                 g.setClip ( getx, gety, 16, 16 );
-                g.drawImage ( this.shakeImage, getx - 16 * this.explosionCellFrame, gety, 16 | 4 );
+                g.drawImage ( this.shakeImage, getx - 16 * this.explosionCellFrame, gety, Graphics.TOP | Graphics.LEFT );
                 g.setClip ( 0, 0, this.screenWidth, this.screenHeight );
                 // explosionCellFrame is one counter shared by every 100 cell, so it advances once
                 // per cell drawn, not once per frame. Before the final explosion it is held at 2.
@@ -889,7 +889,7 @@ public class BlockBoard {
             switch ( this.board[r][c] ) {
               case 300: {
                 try {
-                  g.drawImage ( this.drillFrames[this.explosionFrame], getx + 8, gety + 8, 1 | 2 );
+                  g.drawImage ( this.drillFrames[this.explosionFrame], getx + 8, gety + 8, Graphics.HCENTER | Graphics.VCENTER );
                 } catch ( Exception exc1 ) {
                   System.out.println ( new StringBuffer().append ( "rrrrr    " ).append ( exc1 ).toString() );
                 }
@@ -947,7 +947,7 @@ public class BlockBoard {
                 if ( System.currentTimeMillis() - this.bombStartTime > 5000L ) {
                   if ( this.laserFrame <= 9 ) {
                     g.setClip ( getx, gety, 16, 16 );
-                    g.drawImage ( this.bombImage, getx - 16 * this.laserFrame, gety, 16 | 4 );
+                    g.drawImage ( this.bombImage, getx - 16 * this.laserFrame, gety, Graphics.TOP | Graphics.LEFT );
                     g.setClip ( 0, 0, this.screenWidth, this.screenHeight );
                     if ( System.currentTimeMillis() - this.laserTime <= 400L ) continue block50;
                     this.laserTime = System.currentTimeMillis();
@@ -959,7 +959,7 @@ public class BlockBoard {
                       this.playSound ( "expl" );
                     }
                     g.setClip ( this.cellX[10 - this.bombFrame][c], this.cellY[10 - this.bombFrame][c] - 40, 16, 16 + this.bombFrame * 160 );
-                    g.drawImage ( this.explosionImage, this.cellX[10 - this.bombFrame][c], this.cellY[10 - this.bombFrame][c] - 40, 4 | 0x10 );
+                    g.drawImage ( this.explosionImage, this.cellX[10 - this.bombFrame][c], this.cellY[10 - this.bombFrame][c] - 40, Graphics.LEFT | Graphics.TOP );
                     g.setClip ( 0, 0, this.screenWidth, this.screenHeight );
                     ++this.bombFrame;
                     this.board[10 - this.bombFrame][c] = 0;
@@ -972,7 +972,7 @@ public class BlockBoard {
                   continue block50;
                 }
                 g.setClip ( getx, gety, 16, 16 );
-                g.drawImage ( this.bombImage, getx, gety, 16 | 4 );
+                g.drawImage ( this.bombImage, getx, gety, Graphics.TOP | Graphics.LEFT );
                 g.setClip ( 0, 0, this.screenWidth, this.screenHeight );
                 if ( this.laserTime != 0L ) continue block50;
                 this.laserTime = System.currentTimeMillis();
@@ -995,50 +995,50 @@ public class BlockBoard {
    */
   public void drawBackground ( Graphics g ) {
     if ( this.scrollOffset > -96 ) {
-      g.drawImage ( this.bgTileA, 0, 0 + this.scrollOffset, 4 | 0x10 );
-      g.drawImage ( this.bgTileA, 0, 96 + this.scrollOffset, 4 | 0x10 );
-      g.drawImage ( this.bgTileA, 0, 192 + this.scrollOffset, 4 | 0x10 );
+      g.drawImage ( this.bgTileA, 0, 0 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
+      g.drawImage ( this.bgTileA, 0, 96 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
+      g.drawImage ( this.bgTileA, 0, 192 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
 
     } else if ( this.scrollOffset > -192 ) {
-      g.drawImage ( this.bgTileA, 0, 96 + this.scrollOffset, 4 | 0x10 );
-      g.drawImage ( this.bgTileA, 0, 192 + this.scrollOffset, 4 | 0x10 );
-      g.drawImage ( this.bgTileB, 0, 288 + this.scrollOffset, 4 | 0x10 );
+      g.drawImage ( this.bgTileA, 0, 96 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
+      g.drawImage ( this.bgTileA, 0, 192 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
+      g.drawImage ( this.bgTileB, 0, 288 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
 
     } else if ( this.scrollOffset > -288 ) {
-      g.drawImage ( this.bgTileA, 0, 192 + this.scrollOffset, 4 | 0x10 );
-      g.drawImage ( this.bgTileB, 0, 288 + this.scrollOffset, 4 | 0x10 );
-      g.drawImage ( this.bgTileB, 0, 384 + this.scrollOffset, 4 | 0x10 );
+      g.drawImage ( this.bgTileA, 0, 192 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
+      g.drawImage ( this.bgTileB, 0, 288 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
+      g.drawImage ( this.bgTileB, 0, 384 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
 
     } else if ( this.scrollOffset > -384 ) {
-      g.drawImage ( this.bgTileB, 0, 288 + this.scrollOffset, 4 | 0x10 );
-      g.drawImage ( this.bgTileB, 0, 384 + this.scrollOffset, 4 | 0x10 );
-      g.drawImage ( this.bgTileC, 0, 480 + this.scrollOffset, 4 | 0x10 );
+      g.drawImage ( this.bgTileB, 0, 288 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
+      g.drawImage ( this.bgTileB, 0, 384 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
+      g.drawImage ( this.bgTileC, 0, 480 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
 
     } else if ( this.scrollOffset > -480 ) {
-      g.drawImage ( this.bgTileB, 0, 384 + this.scrollOffset, 4 | 0x10 );
-      g.drawImage ( this.bgTileC, 0, 480 + this.scrollOffset, 4 | 0x10 );
-      g.drawImage ( this.bgTileC, 0, 576 + this.scrollOffset, 4 | 0x10 );
+      g.drawImage ( this.bgTileB, 0, 384 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
+      g.drawImage ( this.bgTileC, 0, 480 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
+      g.drawImage ( this.bgTileC, 0, 576 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
 
     } else if ( this.scrollOffset > -576 ) {
-      g.drawImage ( this.bgTileC, 0, 480 + this.scrollOffset, 4 | 0x10 );
-      g.drawImage ( this.bgTileC, 0, 576 + this.scrollOffset, 4 | 0x10 );
-      g.drawImage ( this.bgTileD, 0, 672 + this.scrollOffset, 4 | 0x10 );
+      g.drawImage ( this.bgTileC, 0, 480 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
+      g.drawImage ( this.bgTileC, 0, 576 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
+      g.drawImage ( this.bgTileD, 0, 672 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
 
     } else if ( this.scrollOffset > -672 ) {
-      g.drawImage ( this.bgTileC, 0, 576 + this.scrollOffset, 4 | 0x10 );
-      g.drawImage ( this.bgTileD, 0, 672 + this.scrollOffset, 4 | 0x10 );
-      g.drawImage ( this.bgTileD, 0, 768 + this.scrollOffset, 4 | 0x10 );
+      g.drawImage ( this.bgTileC, 0, 576 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
+      g.drawImage ( this.bgTileD, 0, 672 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
+      g.drawImage ( this.bgTileD, 0, 768 + this.scrollOffset, Graphics.LEFT | Graphics.TOP );
 
     } else if ( this.scrollOffset > -778 ) {
-      g.drawImage ( this.bgTileD, 0, 0, 4 | 0x10 );
-      g.drawImage ( this.bgTileD, 0, 96, 4 | 0x10 );
-      g.drawImage ( this.bgTileD, 0, 192, 4 | 0x10 );
+      g.drawImage ( this.bgTileD, 0, 0, Graphics.LEFT | Graphics.TOP );
+      g.drawImage ( this.bgTileD, 0, 96, Graphics.LEFT | Graphics.TOP );
+      g.drawImage ( this.bgTileD, 0, 192, Graphics.LEFT | Graphics.TOP );
     }
     g.setColor ( 131, 70, 20 );
     g.drawLine ( 2, 0, 2, this.screenHeight );
     // Depth scale marks every 35 px, at y 0, 35, ..., 175.
     for ( int i = 0; i < 208; i += 35 ) {
-      g.drawString ( "-", 2, i, 16 | 4 );
+      g.drawString ( "-", 2, i, Graphics.TOP | Graphics.LEFT );
     }
   }
 
@@ -1058,8 +1058,8 @@ public class BlockBoard {
       g.setColor ( 255, 255, 255 );
       g.setFont ( this.context.images.plainFont );
       // Depth labels: level 3 shows 300 M at the top and 400 M above the bottom bar.
-      g.drawString ( new StringBuffer().append ( "" ).append ( this.level * 100 ).append ( " M" ).toString(), 6, 2, 16 | 4 );
-      g.drawString ( new StringBuffer().append ( "" ).append ( ( this.level + 1 ) * 100 ).append ( " M" ).toString(), 6, this.screenHeight - this.bottomBar.getHeight() - 20, 16 | 4 );
+      g.drawString ( new StringBuffer().append ( "" ).append ( this.level * 100 ).append ( " M" ).toString(), 6, 2, Graphics.TOP | Graphics.LEFT );
+      g.drawString ( new StringBuffer().append ( "" ).append ( ( this.level + 1 ) * 100 ).append ( " M" ).toString(), 6, this.screenHeight - this.bottomBar.getHeight() - 20, Graphics.TOP | Graphics.LEFT );
       // A maxLevelReached above the current level ends the level at once, with no bonus.
       if ( this.maxLevelReached > this.level ) {
         this.levelEnded = true;
@@ -1080,7 +1080,7 @@ public class BlockBoard {
     if ( this.levelEnded ) {
       g.setColor ( 255, 255, 255 );
       g.setFont ( this.context.images.plainFont );
-      g.drawString ( new StringBuffer().append ( "" ).append ( ( this.level + 1 ) * 100 ).append ( " M" ).toString(), 6, this.messageY, 16 | 4 );
+      g.drawString ( new StringBuffer().append ( "" ).append ( ( this.level + 1 ) * 100 ).append ( " M" ).toString(), 6, this.messageY, Graphics.TOP | Graphics.LEFT );
       this.messageY -= 5;
       if ( this.messageY <= 2 ) {
         this.messageY = 2;
@@ -1102,7 +1102,7 @@ public class BlockBoard {
     }
     this.updateKeyHolds();
     this.drawBoard ( g );
-    g.drawImage ( this.bottomBar, 0, this.screenHeight - this.bottomBar.getHeight(), 4 | 0x10 );
+    g.drawImage ( this.bottomBar, 0, this.screenHeight - this.bottomBar.getHeight(), Graphics.LEFT | Graphics.TOP );
     try {
       // Sweeps only when idle: no cascade, no level end or failure, and the end-of-level lift
       // finished.
@@ -1118,7 +1118,7 @@ public class BlockBoard {
               this.firstFullRow = ( short ) this.clearRowIndex;
             }
             g.setClip ( this.cellX[this.clearRowIndex][0 + this.liftColumn], this.cellY[this.clearRowIndex][0 + this.liftColumn], 16 + this.liftColumn * 160, 16 );
-            g.drawImage ( this.liftImage, this.cellX[this.clearRowIndex][0 + this.liftColumn], this.cellY[this.clearRowIndex][0 + this.liftColumn], 4 | 0x10 );
+            g.drawImage ( this.liftImage, this.cellX[this.clearRowIndex][0 + this.liftColumn], this.cellY[this.clearRowIndex][0 + this.liftColumn], Graphics.LEFT | Graphics.TOP );
             g.setClip ( 0, 0, this.screenWidth, this.screenHeight );
             ++this.liftColumn;
             if ( this.liftColumn > 10 ) {
@@ -1202,10 +1202,10 @@ public class BlockBoard {
             int emcnow = dc + ( k - 1 );
             if ( this.currentPiece.shape[i][k] == 0 || emrnow < 0 || emrnow > 10 || emcnow < 0 || emcnow > 10 ) continue;
             if ( this.liftActive || this.buzzerPending ) {
-              g.drawImage ( this.cursorImageBusy, this.cellX[emrnow][emcnow], this.cellY[emrnow][emcnow], 16 | 4 );
+              g.drawImage ( this.cursorImageBusy, this.cellX[emrnow][emcnow], this.cellY[emrnow][emcnow], Graphics.TOP | Graphics.LEFT );
               continue;
             }
-            g.drawImage ( this.cursorImage, this.cellX[emrnow][emcnow], this.cellY[emrnow][emcnow], 16 | 4 );
+            g.drawImage ( this.cursorImage, this.cellX[emrnow][emcnow], this.cellY[emrnow][emcnow], Graphics.TOP | Graphics.LEFT );
           }
         }
         if ( this.buzzerPending ) {
@@ -1379,7 +1379,7 @@ public class BlockBoard {
     this.drawNumber ( g, new StringBuffer().append ( "" ).append ( this.drillsUsed ).toString(), 110, 195 );
     g.setColor ( 253, 247, 1 );
     this.drawNumber ( g, new StringBuffer().append ( "" ).append ( this.score ).toString(), 20, 195 );
-    g.drawImage ( this.hudIcon, 3, this.screenHeight - 28, 16 | 4 );
+    g.drawImage ( this.hudIcon, 3, this.screenHeight - 28, Graphics.TOP | Graphics.LEFT );
     // Float-up animation for scored blocks. Each image moves up 11 px per frame and is dropped
     // once y falls to 5 or less. rowBlockCount tracks how many in a row are still flying, and the
     // row stops animating at zero. Each rise of more than 25 px past animStartY adds a bounce, up
@@ -1396,7 +1396,7 @@ public class BlockBoard {
               case 10: {
                 // Code 10 images get a wider 25 px clip than the 19 px default.
                 g.setClip ( this.animX[r][c] - 13, this.animY[r][c] - 5, 25, 10 );
-                g.drawImage ( this.bonus10Image, this.animX[r][c] - 13 + this.bonus10Image.getWidth() / 2, this.animY[r][c] - 5 + this.bonus10Image.getHeight() / 2 - 10 * this.animBounce[r][c], 1 | 2 );
+                g.drawImage ( this.bonus10Image, this.animX[r][c] - 13 + this.bonus10Image.getWidth() / 2, this.animY[r][c] - 5 + this.bonus10Image.getHeight() / 2 - 10 * this.animBounce[r][c], Graphics.HCENTER | Graphics.VCENTER );
                 this.animY[r][c] -= 11;
                 if ( this.animY[r][c] <= 5 ) {
                   this.animStartY[r][c] = 0;
@@ -1414,7 +1414,7 @@ public class BlockBoard {
               }
               case 11: 
               case 12: {
-                g.drawImage ( this.bonus11Image, this.animX[r][c] - 10 + this.bonus11Image.getWidth() / 2, this.animY[r][c] - 5 + this.bonus11Image.getHeight() / 2 - 10 * this.animBounce[r][c], 1 | 2 );
+                g.drawImage ( this.bonus11Image, this.animX[r][c] - 10 + this.bonus11Image.getWidth() / 2, this.animY[r][c] - 5 + this.bonus11Image.getHeight() / 2 - 10 * this.animBounce[r][c], Graphics.HCENTER | Graphics.VCENTER );
                 this.animY[r][c] -= 11;
                 if ( this.animY[r][c] <= 5 ) {
                   this.animStartY[r][c] = 0;
@@ -1431,7 +1431,7 @@ public class BlockBoard {
                 break;
               }
               case 13: {
-                g.drawImage ( this.bonus13Image, this.animX[r][c] - 10 + this.bonus13Image.getWidth() / 2, this.animY[r][c] - 5 + this.bonus13Image.getHeight() / 2 - 10 * this.animBounce[r][c], 1 | 2 );
+                g.drawImage ( this.bonus13Image, this.animX[r][c] - 10 + this.bonus13Image.getWidth() / 2, this.animY[r][c] - 5 + this.bonus13Image.getHeight() / 2 - 10 * this.animBounce[r][c], Graphics.HCENTER | Graphics.VCENTER );
                 this.animY[r][c] -= 11;
                 if ( this.animY[r][c] <= 5 ) {
                   this.animStartY[r][c] = 0;
@@ -1448,7 +1448,7 @@ public class BlockBoard {
                 break;
               }
               case 14: {
-                g.drawImage ( this.bonus14Image, this.animX[r][c] - 10 + this.bonus14Image.getWidth() / 2, this.animY[r][c] - 5 + this.bonus14Image.getHeight() / 2 - 10 * this.animBounce[r][c], 1 | 2 );
+                g.drawImage ( this.bonus14Image, this.animX[r][c] - 10 + this.bonus14Image.getWidth() / 2, this.animY[r][c] - 5 + this.bonus14Image.getHeight() / 2 - 10 * this.animBounce[r][c], Graphics.HCENTER | Graphics.VCENTER );
                 this.animY[r][c] -= 11;
                 if ( this.animY[r][c] <= 5 ) {
                   this.animStartY[r][c] = 0;
@@ -1493,13 +1493,13 @@ public class BlockBoard {
           this.endTime = 0L;
         }
         this.animateLift ( g );
-        g.drawImage ( this.levelCompleteImage, this.screenWidth / 2, 60, 2 | 1 );
+        g.drawImage ( this.levelCompleteImage, this.screenWidth / 2, 60, Graphics.VCENTER | Graphics.HCENTER );
         g.setColor ( 0, 0, 0 );
         g.fillRect ( 20, 88, this.screenWidth - 40, 55 );
         g.setColor ( 255, 255, 0 );
         g.drawRect ( 20, 88, this.screenWidth - 40, 55 );
-        g.drawString ( new StringBuffer().append ( "Drills used = " ).append ( this.drillsUsed ).toString(), this.screenWidth / 2, 100, 16 | 1 );
-        g.drawString ( new StringBuffer().append ( "Bonus = " ).append ( this.levelBonusPoints ).toString(), this.screenWidth / 2, 120, 16 | 1 );
+        g.drawString ( new StringBuffer().append ( "Drills used = " ).append ( this.drillsUsed ).toString(), this.screenWidth / 2, 100, Graphics.TOP | Graphics.HCENTER );
+        g.drawString ( new StringBuffer().append ( "Bonus = " ).append ( this.levelBonusPoints ).toString(), this.screenWidth / 2, 120, Graphics.TOP | Graphics.HCENTER );
       }
     }
     // Failure sweep: one row per frame, every occupied cell becomes 100, the exploding image.
@@ -1523,7 +1523,7 @@ public class BlockBoard {
         }
         ++this.failRow;
       } else if ( System.currentTimeMillis() - this.failTime < 3000L ) {
-        g.drawImage ( this.gameOverImage, this.screenWidth / 2, this.screenHeight / 2 - 15, 2 | 1 );
+        g.drawImage ( this.gameOverImage, this.screenWidth / 2, this.screenHeight / 2 - 15, Graphics.VCENTER | Graphics.HCENTER );
       } else {
         this.levelDone = true;
         this.failTime = 0L;
@@ -1561,11 +1561,11 @@ public class BlockBoard {
       }
       if ( this.liftAnimRow % 2 == 0 ) {
         g.setClip ( this.cellX[this.liftAnimRow][0 + this.liftColumn], this.cellY[this.liftAnimRow][0 + this.liftColumn], 16 + this.liftColumn * 160, 16 );
-        g.drawImage ( this.liftImage, this.cellX[this.liftAnimRow][0 + this.liftColumn], this.cellY[this.liftAnimRow][0 + this.liftColumn], 4 | 0x10 );
+        g.drawImage ( this.liftImage, this.cellX[this.liftAnimRow][0 + this.liftColumn], this.cellY[this.liftAnimRow][0 + this.liftColumn], Graphics.LEFT | Graphics.TOP );
         g.setClip ( 0, 0, this.screenWidth, this.screenHeight );
       } else {
         g.setClip ( this.cellX[this.liftAnimRow][10 - this.liftColumn], this.cellY[this.liftAnimRow][10 - this.liftColumn], 16 + this.liftColumn * 160, 16 );
-        g.drawImage ( this.liftImage, this.cellX[this.liftAnimRow][10 - this.liftColumn], this.cellY[this.liftAnimRow][10 - this.liftColumn], 4 | 0x10 );
+        g.drawImage ( this.liftImage, this.cellX[this.liftAnimRow][10 - this.liftColumn], this.cellY[this.liftAnimRow][10 - this.liftColumn], Graphics.LEFT | Graphics.TOP );
         g.setClip ( 0, 0, this.screenWidth, this.screenHeight );
       }
       this.liftColumn += 3;
@@ -1590,25 +1590,25 @@ public class BlockBoard {
   public void drawNumber ( Graphics g, String drawScore, int x, int y ) {
     for ( short i = 0; i < drawScore.length(); ++i ) {
       if ( drawScore.substring ( i, i + 1 ).equals ( "0" ) ) {
-        g.drawImage ( this.digitImages[0], x, y, 4 | 0x10 );
+        g.drawImage ( this.digitImages[0], x, y, Graphics.LEFT | Graphics.TOP );
       } else if ( drawScore.substring ( i, i + 1 ).equals ( "1" ) ) {
-        g.drawImage ( this.digitImages[1], x, y, 4 | 0x10 );
+        g.drawImage ( this.digitImages[1], x, y, Graphics.LEFT | Graphics.TOP );
       } else if ( drawScore.substring ( i, i + 1 ).equals ( "2" ) ) {
-        g.drawImage ( this.digitImages[2], x, y, 4 | 0x10 );
+        g.drawImage ( this.digitImages[2], x, y, Graphics.LEFT | Graphics.TOP );
       } else if ( drawScore.substring ( i, i + 1 ).equals ( "3" ) ) {
-        g.drawImage ( this.digitImages[3], x, y, 4 | 0x10 );
+        g.drawImage ( this.digitImages[3], x, y, Graphics.LEFT | Graphics.TOP );
       } else if ( drawScore.substring ( i, i + 1 ).equals ( "4" ) ) {
-        g.drawImage ( this.digitImages[4], x, y, 4 | 0x10 );
+        g.drawImage ( this.digitImages[4], x, y, Graphics.LEFT | Graphics.TOP );
       } else if ( drawScore.substring ( i, i + 1 ).equals ( "5" ) ) {
-        g.drawImage ( this.digitImages[5], x, y, 4 | 0x10 );
+        g.drawImage ( this.digitImages[5], x, y, Graphics.LEFT | Graphics.TOP );
       } else if ( drawScore.substring ( i, i + 1 ).equals ( "6" ) ) {
-        g.drawImage ( this.digitImages[6], x, y, 4 | 0x10 );
+        g.drawImage ( this.digitImages[6], x, y, Graphics.LEFT | Graphics.TOP );
       } else if ( drawScore.substring ( i, i + 1 ).equals ( "7" ) ) {
-        g.drawImage ( this.digitImages[7], x, y, 4 | 0x10 );
+        g.drawImage ( this.digitImages[7], x, y, Graphics.LEFT | Graphics.TOP );
       } else if ( drawScore.substring ( i, i + 1 ).equals ( "8" ) ) {
-        g.drawImage ( this.digitImages[8], x, y, 4 | 0x10 );
+        g.drawImage ( this.digitImages[8], x, y, Graphics.LEFT | Graphics.TOP );
       } else if ( drawScore.substring ( i, i + 1 ).equals ( "9" ) ) {
-        g.drawImage ( this.digitImages[9], x, y, 4 | 0x10 );
+        g.drawImage ( this.digitImages[9], x, y, Graphics.LEFT | Graphics.TOP );
       }
       x += 5;
     }

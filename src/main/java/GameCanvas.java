@@ -34,7 +34,7 @@ public class GameCanvas extends FullCanvas {
     public long startTime = System.currentTimeMillis();
 
     // Cheat code: pressing * three times raises the highest unlocked level
-    public int[] cheatCode = new int[]{ 42, 42, 42 };
+    public int[] cheatCode = new int[]{ KEY_STAR, KEY_STAR, KEY_STAR };
     public int cheatPos = 0;
 
     public GameCanvas(Coal midlet) {
@@ -248,8 +248,8 @@ public class GameCanvas extends FullCanvas {
             cheatPos = 0;
         }
         if (state == 10) { // gameplay key handler
-            // In gameplay -7 is ignored. 53 is the 5 key and game action 8 is FIRE; both mean
-            // place. 49 (key 1) and 51 (key 3) set flags that update turns into rotations.
+            // In gameplay -7 is ignored. The 5 key and game action FIRE both mean place; keys 1
+            // and 3 set flags that update turns into rotations.
             if (keyCode == -6) {
                 board.leftSoftHeld = true;
             } else if (keyCode == -3) {
@@ -260,13 +260,13 @@ public class GameCanvas extends FullCanvas {
                 board.upHeld = true;
             } else if (keyCode == -2) {
                 board.downHeld = true;
-            } else if (keyCode == 53 || getGameAction(keyCode) == 8) {
+            } else if (keyCode == KEY_NUM5 || getGameAction(keyCode) == FIRE) {
                 board.fireHeld = true;
             } else {
-                if (keyCode == 49) {
+                if (keyCode == KEY_NUM1) {
                     board.clockwiseHeld = true;
                 } else {
-                    if (keyCode == 51) {
+                    if (keyCode == KEY_NUM3) {
                         board.anticlockwiseHeld = true;
                     }
                 }
@@ -285,7 +285,7 @@ public class GameCanvas extends FullCanvas {
                 board.upHeld = true;
             } else if (keyCode == -2) {
                 board.downHeld = true;
-            } else if (keyCode == 53 || getGameAction(keyCode) == 8) {
+            } else if (keyCode == KEY_NUM5 || getGameAction(keyCode) == FIRE) {
                 board.fireHeld = true;
             }
         }
@@ -336,15 +336,15 @@ public class GameCanvas extends FullCanvas {
             } else if (keyCode == -2) {
                 board.downHeld = false;
                 board.downReleased = true;
-            } else if (keyCode == 53 || getGameAction(keyCode) == 8) {
+            } else if (keyCode == KEY_NUM5 || getGameAction(keyCode) == FIRE) {
                 board.fireHeld = false;
                 board.fireReleased = true;
             } else {
-                if (keyCode == 49) {
+                if (keyCode == KEY_NUM1) {
                     board.clockwiseHeld = false;
                     board.clockwiseReleased = true;
                 } else {
-                    if (keyCode == 51) {
+                    if (keyCode == KEY_NUM3) {
                         board.anticlockwiseHeld = false;
                         board.anticlockwiseReleased = true;
                     }
@@ -369,7 +369,7 @@ public class GameCanvas extends FullCanvas {
             } else if (keyCode == -2) {
                 board.downHeld = false;
                 board.downReleased = true;
-            } else if (keyCode == 53 || getGameAction(keyCode) == 8) {
+            } else if (keyCode == KEY_NUM5 || getGameAction(keyCode) == FIRE) {
                 board.fireHeld = false;
                 board.fireReleased = true;
             }

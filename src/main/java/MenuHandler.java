@@ -39,7 +39,7 @@ public class MenuHandler {
                 if (inputLength > 0) {
                     nameInput = nameInput.substring(0, inputLength - 1);
                 }
-            } else if (Font.getFont(0, 0, 8).stringWidth(nameInput + letter) <= 132) {
+            } else if (Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).stringWidth(nameInput + letter) <= 132) {
                 // The name box is 136 px wide and its text starts 2 px in.
                 nameInput = nameInput + letter;
             }

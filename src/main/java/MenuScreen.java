@@ -69,11 +69,9 @@ public class MenuScreen
         // assume it.
         screenWidth = 176;
         screenHeight = 208;
-        // The arguments are face 0 (system), style 0 plain or 1 bold, and size 8 (small); the
-        // title font uses size 0 (medium).
-        plainFont = Font.getFont(0, 0, 8);
-        boldFont = Font.getFont(0, 1, 8);
-        titleFont = Font.getFont(0, 1, 0);
+        plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         try
         {
             if (logoImage == null)
@@ -377,7 +375,7 @@ public class MenuScreen
                 long score = ScoreKeeper.getScore(i);
                 // Names start after the width of "10. ", so they line up for both one- and
                 // two-digit ranks.
-                int textWidth = 14 + Font.getFont(0, 0, 8).stringWidth("10. ");
+                int textWidth = 14 + plainFont.stringWidth("10. ");
                 // There are ten rows, 13 pixels apart, from y 37 to 154.
                 graphics.drawString((i + 1) + ".", 14, 27 + 13 * i + 10, Graphics.TOP | Graphics.LEFT);
                 graphics.drawString(strName, textWidth, 27 + 13 * i + 10, Graphics.TOP | Graphics.LEFT);
