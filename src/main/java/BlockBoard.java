@@ -206,7 +206,7 @@ public class BlockBoard {
       }
     } catch ( Exception exc ) {
       this.soundOn = true;
-      System.out.println ( new StringBuffer().append ( "Here is an exception in reading Game settings" ).append ( exc ).toString() );
+      System.out.println ( "Here is an exception in reading Game settings" + exc );
     }
     this.cellXOffset = 0;
     this.cellYOffset = 0;
@@ -306,8 +306,7 @@ public class BlockBoard {
         }
       }
     }
-    Tetromino pie = new Tetromino ( byt );
-    return pie;
+    return new Tetromino ( byt );
   }
 
   /**
@@ -490,8 +489,6 @@ public class BlockBoard {
 
   public void shiftRowsUp() {
     int col = 0;
-    byte tx = 0;
-    byte ty = 0;
     for ( col = 0; col < 11; ++col ) {
       // Any block left in the top row (anything but 0 or 10) fails the level. failRow 0 makes the
       // explosion sweep in drawHud start from the top.
@@ -732,8 +729,6 @@ public class BlockBoard {
       try {
         for ( int r = 0; r < 11; ++r ) {
           block49: for ( int c = 0; c < 11; ++c ) {
-            int xAdd = 0;
-            int yAdd = 0;
             int getx = 0;
             int gety = 0;
             if ( this.liftActive ) {
@@ -851,8 +846,6 @@ public class BlockBoard {
         if ( this.level <= 1 || this.level >= 16 ) break block48;
         for ( int r = 0; r < 11; ++r ) {
           block50: for ( int c = 0; c < 11; ++c ) {
-            int xAdd = 0;
-            int yAdd = 0;
             int getx = 0;
             int gety = 0;
             if ( this.liftActive ) {
@@ -891,7 +884,7 @@ public class BlockBoard {
                 try {
                   g.drawImage ( this.drillFrames[this.explosionFrame], getx + 8, gety + 8, Graphics.HCENTER | Graphics.VCENTER );
                 } catch ( Exception exc1 ) {
-                  System.out.println ( new StringBuffer().append ( "rrrrr    " ).append ( exc1 ).toString() );
+                  System.out.println ( "rrrrr    " + exc1 );
                 }
                 // A 300 cell stays idle for 35 s after dangerStartTime. Then frames 0 to 10 step
                 // once per 400 ms, and frames 11 to 15 step every frame, with the explosion sound
@@ -1058,8 +1051,8 @@ public class BlockBoard {
       g.setColor ( 255, 255, 255 );
       g.setFont ( this.context.images.plainFont );
       // Depth labels: level 3 shows 300 M at the top and 400 M above the bottom bar.
-      g.drawString ( new StringBuffer().append ( "" ).append ( this.level * 100 ).append ( " M" ).toString(), 6, 2, Graphics.TOP | Graphics.LEFT );
-      g.drawString ( new StringBuffer().append ( "" ).append ( ( this.level + 1 ) * 100 ).append ( " M" ).toString(), 6, this.screenHeight - this.bottomBar.getHeight() - 20, Graphics.TOP | Graphics.LEFT );
+      g.drawString ( "" + this.level * 100 + " M", 6, 2, Graphics.TOP | Graphics.LEFT );
+      g.drawString ( "" + ( this.level + 1 ) * 100 + " M", 6, this.screenHeight - this.bottomBar.getHeight() - 20, Graphics.TOP | Graphics.LEFT );
       // A maxLevelReached above the current level ends the level at once, with no bonus.
       if ( this.maxLevelReached > this.level ) {
         this.levelEnded = true;
@@ -1080,7 +1073,7 @@ public class BlockBoard {
     if ( this.levelEnded ) {
       g.setColor ( 255, 255, 255 );
       g.setFont ( this.context.images.plainFont );
-      g.drawString ( new StringBuffer().append ( "" ).append ( ( this.level + 1 ) * 100 ).append ( " M" ).toString(), 6, this.messageY, Graphics.TOP | Graphics.LEFT );
+      g.drawString ( "" + ( this.level + 1 ) * 100 + " M", 6, this.messageY, Graphics.TOP | Graphics.LEFT );
       this.messageY -= 5;
       if ( this.messageY <= 2 ) {
         this.messageY = 2;
@@ -1165,7 +1158,7 @@ public class BlockBoard {
             while ( nr >= 0 ) {
               for ( short k = 0; k < 11; ++k ) {
                 if ( this.board[nr][k] == 0 || this.board[nr][k] == 10 || this.board[nr][k] == 20 ) continue;
-                this.pendingCells.put ( new StringBuffer().append ( "" ).append ( allNum ).toString(), new QueuedCell ( this.board[nr][k], nr, k ) );
+                this.pendingCells.put ( "" + allNum, new QueuedCell ( this.board[nr][k], nr, k ) );
                 allNum = ( short ) ( allNum + 1 );
               }
               --nr;
@@ -1374,11 +1367,11 @@ public class BlockBoard {
       }
     }
     g.setColor ( 255, 255, 255 );
-    this.drawNumber ( g, new StringBuffer().append ( "" ).append ( this.drillsLeft ).toString(), 77, 195 );
+    this.drawNumber ( g, "" + this.drillsLeft, 77, 195 );
     g.setColor ( 255, 255, 255 );
-    this.drawNumber ( g, new StringBuffer().append ( "" ).append ( this.drillsUsed ).toString(), 110, 195 );
+    this.drawNumber ( g, "" + this.drillsUsed, 110, 195 );
     g.setColor ( 253, 247, 1 );
-    this.drawNumber ( g, new StringBuffer().append ( "" ).append ( this.score ).toString(), 20, 195 );
+    this.drawNumber ( g, "" + this.score, 20, 195 );
     g.drawImage ( this.hudIcon, 3, this.screenHeight - 28, Graphics.TOP | Graphics.LEFT );
     // Float-up animation for scored blocks. Each image moves up 11 px per frame and is dropped
     // once y falls to 5 or less. rowBlockCount tracks how many in a row are still flying, and the
@@ -1498,8 +1491,8 @@ public class BlockBoard {
         g.fillRect ( 20, 88, this.screenWidth - 40, 55 );
         g.setColor ( 255, 255, 0 );
         g.drawRect ( 20, 88, this.screenWidth - 40, 55 );
-        g.drawString ( new StringBuffer().append ( "Drills used = " ).append ( this.drillsUsed ).toString(), this.screenWidth / 2, 100, Graphics.TOP | Graphics.HCENTER );
-        g.drawString ( new StringBuffer().append ( "Bonus = " ).append ( this.levelBonusPoints ).toString(), this.screenWidth / 2, 120, Graphics.TOP | Graphics.HCENTER );
+        g.drawString ( "Drills used = " + this.drillsUsed, this.screenWidth / 2, 100, Graphics.TOP | Graphics.HCENTER );
+        g.drawString ( "Bonus = " + this.levelBonusPoints, this.screenWidth / 2, 120, Graphics.TOP | Graphics.HCENTER );
       }
     }
     // Failure sweep: one row per frame, every occupied cell becomes 100, the exploding image.
@@ -1622,7 +1615,6 @@ public class BlockBoard {
   public boolean resumeCascade() {
     try {
       Enumeration keys = this.pendingCells.keys();
-      boolean somethingMoved = false;
       // Nothing is queued, so the cascade ends at once. Row 0, the value clearRowIndex was just
       // reset to, is set to 10 apart from its 20 cells.
       if ( this.pendingCount == 0 ) {
@@ -1687,7 +1679,7 @@ public class BlockBoard {
         }
         return true;
       }
-      return somethingMoved;
+      return false;
     } catch ( Exception exc ) {
       System.out.println ( exc );
       this.cascading = false;
@@ -1730,7 +1722,6 @@ public class BlockBoard {
           }
           if ( emp != 11 && emp + cnt != 11 ) continue;
           this.cascading = false;
-          int bCount = 0;
           for ( int k = 0; k < 11; ++k ) {
             if ( this.board[row15][k] == 20 ) {
               this.markedCells[row15][k] = false;
@@ -1824,7 +1815,6 @@ public class BlockBoard {
         }
         if ( lnFull < 11 ) continue;
         this.cascading = false;
-        int bCount = 0;
         for ( int k = 0; k < 11; ++k ) {
           if ( this.board[nr][k] == 20 ) {
             this.markedCells[nr][k] = false;
@@ -2105,8 +2095,6 @@ public class BlockBoard {
     this.failRow = 0;
     this.failCol = 0;
     this.explodingAll = false;
-    int cnt = 0;
-    int bCount = 0;
     this.clearRowIndex = 0;
     this.rowsClearedCount = 0;
     this.checkAllRows = false;
@@ -2244,7 +2232,7 @@ public class BlockBoard {
         this.scrollOffset = Integer.parseInt ( settingsString1.substring ( settingsString1.indexOf ( '*' ) + 1, settingsString1.length() ) );
       }
     } catch ( Exception exc ) {
-      System.out.println ( new StringBuffer().append ( "Here is an exception in reading Game settings" ).append ( exc ).toString() );
+      System.out.println ( "Here is an exception in reading Game settings" + exc );
     }
     this.savedLevel = this.level;
     this.savedScore = this.score;
@@ -2420,7 +2408,7 @@ public class BlockBoard {
         }
       }
     } catch ( Exception exc ) {
-      System.out.println ( new StringBuffer().append ( "sfsf " ).append ( exc ).toString() );
+      System.out.println ( "sfsf " + exc );
     }
   }
 }

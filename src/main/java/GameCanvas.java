@@ -198,7 +198,7 @@ public class GameCanvas extends FullCanvas {
                 // the next key event clear every key flag.
                 if (game.levelFailed && game.levelDone) {
                     // Game over
-                    if (ScoreKeeper.isHighScore((long) game.score) && game.score > 0) {
+                    if (ScoreKeeper.isHighScore(game.score) && game.score > 0) {
                         GameSave.save("");
                         ScoreKeeper.beginEntry();
                         state = 100;

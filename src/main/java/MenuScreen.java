@@ -5,7 +5,6 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public class MenuScreen
 {
@@ -399,8 +398,8 @@ public class MenuScreen
         // are kept while appVersion is non-null.
         if (appVersion == null)
         {
-            appName = ((MIDlet) canvas.midlet).getAppProperty("MIDlet-Name");
-            appVersion = ((MIDlet) canvas.midlet).getAppProperty("MIDlet-Version");
+            appName = canvas.midlet.getAppProperty("MIDlet-Name");
+            appVersion = canvas.midlet.getAppProperty("MIDlet-Version");
         }
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -532,14 +531,14 @@ public class MenuScreen
                 System.out.println("2 " + e);
             }
             // first byte marks the encoding: 'I' for ISO-8859-1, 'U' for UTF-8
-            if ((char) buffer[0] == 'I')
+            if (buffer[0] == 'I')
             {
                 // The marker is overwritten with a space, and parsing starts at index 1 anyway, so
                 // it never enters an entry. With any other marker, text stays empty, only texts[0]
                 // is set to "", and textCount becomes 0.
                 buffer[0] = 32;
                 text = new String(buffer, "ISO8859_1");
-            } else if ((char) buffer[0] == 'U')
+            } else if (buffer[0] == 'U')
             {
                 buffer[0] = 32;
                 text = new String(buffer, "UTF-8");
