@@ -54,17 +54,17 @@ public class BlockBoard {
   public Image bonus11Image;
   public Image bonus13Image;
   public Image bonus14Image;
-  public Image shakeImage;
+  public Image crackImage;
   public Image bombImage;
-  public Image[] drillFrames = new Image[16];
+  public Image[] glowFrames = new Image[16];
   public Image gameOverImage;
   public Image levelCompleteImage;
   public Image hudIcon;
-  public Image emptyCellImage;
-  public Image emptyCellLiftImage;
+  public Image coalImage;
+  public Image coalLiftImage;
   public Image cursorImage;
   public Image cursorImageBusy;
-  public Image pickupImage;
+  public Image blockImage;
   public Image cellImage5;
   public Image cellImage7;
   public Image cellImage6;
@@ -322,14 +322,14 @@ public class BlockBoard {
     if ( type == 0 ) {
       ++this.cursorCol;
       if ( this.cursorCol > 9 ) {
-        // cntLeft counts empty cells in the shape's edge column; all three empty lets the centre
+        // emptyCells counts empty cells in the shape's edge column; all three empty lets the centre
         // sit on column 10.
-        int cntLeft = 0;
+        int emptyCells = 0;
         for ( int j = 0; j < 3; ++j ) {
           if ( this.currentPiece.shape[j][2] != 0 ) continue;
-          ++cntLeft;
+          ++emptyCells;
         }
-        if ( cntLeft == 3 ) {
+        if ( emptyCells == 3 ) {
           this.cursorCol = 10;
         } else {
           this.cursorCol = 9;
@@ -339,12 +339,12 @@ public class BlockBoard {
     } else if ( type == 1 ) {
       --this.cursorCol;
       if ( this.cursorCol < 1 ) {
-        int cntLeft = 0;
+        int emptyCells = 0;
         for ( int j = 0; j < 3; ++j ) {
           if ( this.currentPiece.shape[j][0] != 0 ) continue;
-          ++cntLeft;
+          ++emptyCells;
         }
-        if ( cntLeft == 3 ) {
+        if ( emptyCells == 3 ) {
           this.cursorCol = 0;
         } else {
           this.cursorCol = 1;
@@ -354,12 +354,12 @@ public class BlockBoard {
     } else if ( type == 2 ) {
       --this.cursorRow;
       if ( this.cursorRow < 1 ) {
-        int cntLeft = 0;
+        int emptyCells = 0;
         for ( int j = 0; j < 3; ++j ) {
           if ( this.currentPiece.shape[0][j] != 0 ) continue;
-          ++cntLeft;
+          ++emptyCells;
         }
-        if ( cntLeft == 3 ) {
+        if ( emptyCells == 3 ) {
           this.cursorRow = 0;
         } else {
           this.cursorRow = 1;
@@ -369,12 +369,12 @@ public class BlockBoard {
     } else if ( type == 3 ) {
       ++this.cursorRow;
       if ( this.cursorRow > 9 ) {
-        int cntLeft = 0;
+        int emptyCells = 0;
         for ( int j = 0; j < 3; ++j ) {
           if ( this.currentPiece.shape[2][j] != 0 ) continue;
-          ++cntLeft;
+          ++emptyCells;
         }
-        if ( cntLeft == 3 ) {
+        if ( emptyCells == 3 ) {
           this.cursorRow = 10;
         } else {
           this.cursorRow = 9;
@@ -396,48 +396,48 @@ public class BlockBoard {
       this.currentPiece.rotateAntiClockwise();
     }
     if ( this.cursorRow > 9 ) {
-      int cntLeft = 0;
+      int emptyCells = 0;
       for ( int j = 0; j < 3; ++j ) {
         if ( this.currentPiece.shape[2][j] != 0 ) continue;
-        ++cntLeft;
+        ++emptyCells;
       }
-      if ( cntLeft == 3 ) {
+      if ( emptyCells == 3 ) {
         this.cursorRow = 10;
       } else {
         this.cursorRow = 9;
       }
     }
     if ( this.cursorCol > 9 ) {
-      int cntLeft = 0;
+      int emptyCells = 0;
       for ( int j = 0; j < 3; ++j ) {
         if ( this.currentPiece.shape[j][2] != 0 ) continue;
-        ++cntLeft;
+        ++emptyCells;
       }
-      if ( cntLeft == 3 ) {
+      if ( emptyCells == 3 ) {
         this.cursorCol = 10;
       } else {
         this.cursorCol = 9;
       }
     }
     if ( this.cursorCol < 1 ) {
-      int cntLeft = 0;
+      int emptyCells = 0;
       for ( int j = 0; j < 3; ++j ) {
         if ( this.currentPiece.shape[j][0] != 0 ) continue;
-        ++cntLeft;
+        ++emptyCells;
       }
-      if ( cntLeft == 3 ) {
+      if ( emptyCells == 3 ) {
         this.cursorCol = 0;
       } else {
         this.cursorCol = 1;
       }
     }
     if ( this.cursorRow < 1 ) {
-      int cntLeft = 0;
+      int emptyCells = 0;
       for ( int j = 0; j < 3; ++j ) {
         if ( this.currentPiece.shape[0][j] != 0 ) continue;
-        ++cntLeft;
+        ++emptyCells;
       }
-      if ( cntLeft == 3 ) {
+      if ( emptyCells == 3 ) {
         this.cursorRow = 0;
       } else {
         this.cursorRow = 1;
@@ -773,14 +773,14 @@ public class BlockBoard {
               }
               case 2: {
                 if ( !this.liftActive ) {
-                  g.drawImage ( this.emptyCellImage, getx, gety, Graphics.TOP | Graphics.LEFT );
+                  g.drawImage ( this.coalImage, getx, gety, Graphics.TOP | Graphics.LEFT );
                   continue block49;
                 }
-                g.drawImage ( this.emptyCellLiftImage, getx, gety, Graphics.TOP | Graphics.LEFT );
+                g.drawImage ( this.coalLiftImage, getx, gety, Graphics.TOP | Graphics.LEFT );
                 continue block49;
               }
               case 20: {
-                g.drawImage ( this.pickupImage, getx, gety, Graphics.TOP | Graphics.LEFT );
+                g.drawImage ( this.blockImage, getx, gety, Graphics.TOP | Graphics.LEFT );
                 continue block49;
               }
               case 3: {
@@ -821,7 +821,7 @@ public class BlockBoard {
               }
               case 100: {
                 g.setClip ( getx, gety, 16, 16 );
-                g.drawImage ( this.shakeImage, getx - 16 * this.explosionCellFrame, gety, Graphics.TOP | Graphics.LEFT );
+                g.drawImage ( this.crackImage, getx - 16 * this.explosionCellFrame, gety, Graphics.TOP | Graphics.LEFT );
                 g.setClip ( 0, 0, this.screenWidth, this.screenHeight );
                 // explosionCellFrame is one counter shared by every 100 cell, so it advances once
                 // per cell drawn, not once per frame. Before the final explosion it is held at 2.
@@ -882,7 +882,7 @@ public class BlockBoard {
             switch ( this.board[r][c] ) {
               case 300: {
                 try {
-                  g.drawImage ( this.drillFrames[this.explosionFrame], getx + 8, gety + 8, Graphics.HCENTER | Graphics.VCENTER );
+                  g.drawImage ( this.glowFrames[this.explosionFrame], getx + 8, gety + 8, Graphics.HCENTER | Graphics.VCENTER );
                 } catch ( Exception exc1 ) {
                   System.out.println ( "rrrrr    " + exc1 );
                 }
@@ -890,7 +890,7 @@ public class BlockBoard {
                 // once per 400 ms, and frames 11 to 15 step every frame, with the explosion sound
                 // at 13. Past 15 the cell empties and its in-board neighbours become marked 20
                 // cells. explosionFrame is shared by all 300 cells and stays within the 16 entries
-                // of drillFrames.
+                // of glowFrames.
                 if ( System.currentTimeMillis() - this.dangerStartTime > 35000L ) {
                   if ( this.explosionFrame < 11 ) {
                     if ( System.currentTimeMillis() - this.explodeTime <= 400L ) continue block50;
@@ -1350,20 +1350,20 @@ public class BlockBoard {
     }
     if ( this.nextPiece != null ) {
       // Next-piece preview: a 3x3 grid of 5 px squares starting at x = screenWidth - 37, y = 186.
-      int tempR = this.screenWidth - 37;
-      int tempC = 186;
+      int previewX = this.screenWidth - 37;
+      int previewY = 186;
       for ( int i = 0; i < 3; ++i ) {
         for ( int j = 0; j < 3; ++j ) {
           if ( this.nextPiece.shape[i][j] != 0 ) {
             g.setColor ( 247, 197, 45 );
-            g.fillRect ( tempR, tempC, 5, 5 );
+            g.fillRect ( previewX, previewY, 5, 5 );
             g.setColor ( 0, 0, 0 );
-            g.drawRect ( tempR, tempC, 5, 5 );
+            g.drawRect ( previewX, previewY, 5, 5 );
           }
-          tempR += 5;
+          previewX += 5;
         }
-        tempR = this.screenWidth - 37;
-        tempC += 5;
+        previewX = this.screenWidth - 37;
+        previewY += 5;
       }
     }
     g.setColor ( 255, 255, 255 );
@@ -1633,18 +1633,18 @@ public class BlockBoard {
       // cell below is 0 or 10, and the cascade ends in the step where every queued cell settles.
       this.pendingCount = ( short ) this.pendingCells.size();
       while ( keys.hasMoreElements() ) {
-        String tg = ( String ) keys.nextElement();
-        QueuedCell cdd = ( QueuedCell ) this.pendingCells.get ( tg );
-        if ( cdd != null ) {
+        String key = ( String ) keys.nextElement();
+        QueuedCell cell = ( QueuedCell ) this.pendingCells.get ( key );
+        if ( cell != null ) {
           // A queued 20 never moves, and a cell in row 10 rests on the floor. Any cell blocked by
           // something other than 0 or 10 settles and lowers pendingCount.
-          if ( cdd.row + 1 > 10 || this.board[cdd.row + 1][cdd.col] != 0 && this.board[cdd.row + 1][cdd.col] != 10 || cdd.value == 20 ) {
-            cdd = null;
+          if ( cell.row + 1 > 10 || this.board[cell.row + 1][cell.col] != 0 && this.board[cell.row + 1][cell.col] != 10 || cell.value == 20 ) {
+            cell = null;
             --this.pendingCount;
           } else {
-            this.board[cdd.row][cdd.col] = 0;
-            ++cdd.row;
-            this.board[cdd.row][cdd.col] = cdd.value;
+            this.board[cell.row][cell.col] = 0;
+            ++cell.row;
+            this.board[cell.row][cell.col] = cell.value;
           }
         }
         if ( this.pendingCount != 0 ) continue;
@@ -1671,10 +1671,10 @@ public class BlockBoard {
         }
         // Every row from emptyTo up to row 0 is set to 10, whatever it held, except cells holding
         // 20.
-        for ( int g = emptyTo; g >= 0; --g ) {
+        for ( int row = emptyTo; row >= 0; --row ) {
           for ( int k = 0; k < 11; ++k ) {
-            if ( this.board[g][k] == 20 ) continue;
-            this.board[g][k] = 10;
+            if ( this.board[row][k] == 20 ) continue;
+            this.board[row][k] = 10;
           }
         }
         return true;
@@ -2217,19 +2217,19 @@ public class BlockBoard {
    * board is then wiped and rebuilt. Above level 1 this goes through setupLevel, which turns the
    * all-zero board into 2s below spawnRow and 10s above.
    */
-  public void loadGame ( String settingsString1 ) {
+  public void loadGame ( String saveText ) {
     try {
-      int levelrows = Short.parseShort ( settingsString1.substring ( 0, settingsString1.indexOf ( '/' ) ) );
-      if ( levelrows == 1 ) {
+      int loadedLevel = Short.parseShort ( saveText.substring ( 0, saveText.indexOf ( '/' ) ) );
+      if ( loadedLevel == 1 ) {
         this.level = 1;
         this.score = 0;
         this.drillsPerLevel = 2 + this.level * 2;
         this.scrollOffset = 0;
         this.drillsUsed = 0;
       } else {
-        this.level = Short.parseShort ( settingsString1.substring ( 0, settingsString1.indexOf ( '/' ) ) );
-        this.score = Integer.parseInt ( settingsString1.substring ( settingsString1.indexOf ( '/' ) + 1, settingsString1.indexOf ( '*' ) ) );
-        this.scrollOffset = Integer.parseInt ( settingsString1.substring ( settingsString1.indexOf ( '*' ) + 1, settingsString1.length() ) );
+        this.level = Short.parseShort ( saveText.substring ( 0, saveText.indexOf ( '/' ) ) );
+        this.score = Integer.parseInt ( saveText.substring ( saveText.indexOf ( '/' ) + 1, saveText.indexOf ( '*' ) ) );
+        this.scrollOffset = Integer.parseInt ( saveText.substring ( saveText.indexOf ( '*' ) + 1, saveText.length() ) );
       }
     } catch ( Exception exc ) {
       System.out.println ( "Here is an exception in reading Game settings" + exc );

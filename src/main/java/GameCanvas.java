@@ -67,8 +67,8 @@ public class GameCanvas extends FullCanvas {
                 loadStep++;
             } else if (loadStep == 2) {
                 game.bgTileA = Image.createImage("/bg1.png");
-                game.emptyCellImage = Image.createImage("/coalbrick.png");
-                game.emptyCellLiftImage = Image.createImage("/coalbrick1.png");
+                game.coalImage = Image.createImage("/coalbrick.png");
+                game.coalLiftImage = Image.createImage("/coalbrick1.png");
                 loadStep++;
             } else if (loadStep == 3) {
                 game.levelCompleteImage = Image.createImage("/level-over.png");
@@ -89,7 +89,7 @@ public class GameCanvas extends FullCanvas {
             } else if (loadStep == 6) {
                 game.cursorImage = Image.createImage("/brick.png");
                 game.cursorImageBusy = Image.createImage("/brick1.png");
-                game.pickupImage = Image.createImage("/block.png");
+                game.blockImage = Image.createImage("/block.png");
                 loadStep++;
             } else if (loadStep == 7) {
                 game.cellImage5 = Image.createImage("/gem1.png");
@@ -120,11 +120,11 @@ public class GameCanvas extends FullCanvas {
                 game.bonus14Image = Image.createImage("/100.png");
                 loadStep++;
             } else if (loadStep == 14) {
-                game.shakeImage = Image.createImage("/crack.png");
+                game.crackImage = Image.createImage("/crack.png");
                 loadStep++;
             } else if (loadStep == 15) {
                 for (short i = 0; i < 16; i++) {
-                    game.drillFrames[i] = Image.createImage("/glow" + (i + 1) + ".png");
+                    game.glowFrames[i] = Image.createImage("/glow" + (i + 1) + ".png");
                 }
                 loadStep++;
             } else if (loadStep == 16) {
